@@ -1,0 +1,4 @@
+package com.raltavik.app.beans;
+
+public class TimeCountDownInfo {
+}

@@ -1,0 +1,19 @@
+package com.raltavik.app.ui.widghts.wheel;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>Notified when the wheel starts and when it finishes scrolling.</p>
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

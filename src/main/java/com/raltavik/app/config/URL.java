@@ -49,6 +49,12 @@ public class URL {
 			default:
 				break;
 		}
+		// 设置了系统属性 app.server（如 http://127.0.0.1:8080，末尾不带 /）时，配置与安装包都从该服务器获取
+		String server = System.getProperty("app.server");
+		if (!TextUtils.isEmpty(server)) {
+			IP_CONFIG = server + "/resource/Config/ServerInfo_" + AppDeviceInfo.getAppVersionName(DouQuApplication.getAppInstance());
+			DOWNLOAD_APK = server + "/down?os=1&channel=";
+		}
 	}
 	
 	public String SHARE_HOST() {

@@ -226,9 +226,10 @@ public class DownloadApkServices extends Service {
                         if ((len = bis.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                             total += len;
-                            per = (int) (total * num);
+                            // 100 is left to the completion message, which carries the file.
+                            per = Math.min((int) (total * num), 99);
                             DebugLog.i("num", num + "," + total + "," + per);
-                            if (count >= 512 || per == 100) {
+                            if (count >= 512) {
                                 DebugLog.i("time", "time");
                                 count = 0;
                                 Message message = Message.obtain();

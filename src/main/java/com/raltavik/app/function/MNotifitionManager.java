@@ -41,7 +41,8 @@ public class MNotifitionManager {
 
     public void showNotifition(NotifitionInfo notifitionInfo) {
 
-        PendingIntent pIntent = PendingIntent.getActivity(DouQuApplication.getAppInstance(), 0, notifitionInfo.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification gets its own request code, so each keeps its own intent.
+        PendingIntent pIntent = PendingIntent.getActivity(DouQuApplication.getAppInstance(), ++id, notifitionInfo.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification n = new NotificationCompat.Builder(DouQuApplication.getAppInstance())
                 .setSmallIcon(R.drawable.app_logo)
@@ -53,7 +54,7 @@ public class MNotifitionManager {
                 .setContentIntent(pIntent)
                 .build();
 
-        mNotificationManager.notify(++id, n);
+        mNotificationManager.notify(id, n);
 
     }
 

@@ -560,12 +560,14 @@ public class AgoraMatchingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<HXVoiceEtxBean>(this, false) {
                     @Override
-                    public void onSuccess(HXVoiceEtxBean userInfo) throws Exception {
-                        super.onSuccess(userInfo);
-                        if (!StringUtils.isEmpty(userInfo.toString())) {
+                    public void onSuccess(HXVoiceEtxBean matchInfo) throws Exception {
+                        super.onSuccess(matchInfo);
+                        if (!StringUtils.isEmpty(matchInfo.toString())) {
+                            // The matched user becomes the peer that callsendService invites.
+                            userInfo = matchInfo;
                             handler.removeMessages(MSG_MATCH_TIMES);
                             callsendService();
-                            DebugLog.toast(userInfo.toString());
+                            DebugLog.toast(matchInfo.toString());
                         } else {
                             DebugLog.d("match_start", "没有匹配到");
                         }

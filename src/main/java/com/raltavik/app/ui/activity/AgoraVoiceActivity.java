@@ -153,6 +153,7 @@ public class AgoraVoiceActivity extends BaseActivity {
                             @Override
                             public void leftBtn() {
                                 if ("1".equals(UserInfo.getInstance().getGender())) {
+                                    freeTime = false;
                                     callSendService();
                                 }
                             }
@@ -628,6 +629,7 @@ public class AgoraVoiceActivity extends BaseActivity {
     }
 
     private void responseSendService() {
+        hasHungUp = false;
         RespondReqDto respondReqDto = new RespondReqDto();
         respondReqDto.setCallGuid(userInfo.getGuid());
         respondReqDto.setcId(userInfo.getcId());

@@ -470,7 +470,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                             @Override
                                             public void onFailure(int code, String message) throws Exception {
                                                 super.onFailure(code, message);
-                                                DebugLog.toast("上传身份证正面URL失败" + message);
+                                                DebugLog.toast("上传身份证反面URL失败" + message);
                                             }
                                         });
                             }

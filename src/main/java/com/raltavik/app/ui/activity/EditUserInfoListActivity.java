@@ -189,9 +189,8 @@ public class EditUserInfoListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
-        finish();
+        super.onBackPressed();
     }
 
     @OnClick({R.id.iv_set_back, R.id.rl_change_nickname, R.id.rl_change_birthday, R.id.rl_change_city})

@@ -276,6 +276,8 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
      * first result is measured for picWidth/picHeight.
      */
     private void uploadImg(List<ImgCompressor.CompressResult> imagePath) {
+        // URLs of an earlier, failed attempt must not count toward this one.
+        images.clear();
         picWidth = 0;
         picHeight = 0;
         int i = 0;
@@ -347,7 +349,7 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Collects the uploaded URLs across all upload callbacks.
+     * Collects the uploaded URLs across the upload callbacks of one publish attempt.
      */
     private List<String> images = new ArrayList<>();
 

@@ -87,7 +87,10 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
     private void init() {
         // The extra key must match the one used in startMethod.
         fnid = getIntent().getStringExtra("fnid");
-        if (StringUtils.isEmpty(fnid)) finish();
+        if (StringUtils.isEmpty(fnid)) {
+            finish();
+            return;
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
         adapter = getAdapter();

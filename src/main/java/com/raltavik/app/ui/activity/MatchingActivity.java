@@ -396,14 +396,14 @@ public class MatchingActivity extends BaseActivity {
                 .subscribe(new ResponseSubscriber<HXVoiceEtxBean>(this, false) {
 
                     @Override
-                    public void onSuccess(HXVoiceEtxBean userInfo) throws Exception {
-                        // The parameter shadows the userInfo field. Only the local value is logged
-                        // here.
-                        super.onSuccess(userInfo);
-                        if (!StringUtils.isEmpty(userInfo.toString())) {
+                    public void onSuccess(HXVoiceEtxBean matchInfo) throws Exception {
+                        super.onSuccess(matchInfo);
+                        if (!StringUtils.isEmpty(matchInfo.toString())) {
+                            // The matched user becomes the peer that toCall invites.
+                            userInfo = matchInfo;
                             handler.removeMessages(MSG_MATCH_TIMES);
                             toCall();
-                            DebugLog.toast(userInfo.toString());
+                            DebugLog.toast(matchInfo.toString());
                         } else {
                             DebugLog.d("match_start", "没有匹配到");
                         }
@@ -631,12 +631,14 @@ public class MatchingActivity extends BaseActivity {
                                                 // minutes are reported, and the dialog offers a paid
                                                 // continuation.
                                                 if (timeCount == 0) {
-                                                    freeTime = false;
                                                     voicePause = true;
                                                     try {
                                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                                         voiceStatus = EMCallStateChangeListener.CallState.VOICE_PAUSE;
+                                                        // Reported while still in free mode, so the
+                                                        // free minutes are counted.
                                                         hungUpToserver();
+                                                        freeTime = false;
                                                         callConfirmDialog = new CallConfirmDialog(MatchingActivity.this, userInfo.getcId()) {
 
                                                             @Override

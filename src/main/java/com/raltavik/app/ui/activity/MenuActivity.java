@@ -33,6 +33,7 @@ import com.raltavik.app.ui.dialog.AddPhotosDialog;
 import com.raltavik.app.ui.dialog.AddSkillVideosDialog;
 import com.raltavik.app.ui.dialog.AlertCommonDialog;
 import com.raltavik.app.ui.dialog.GetRewardsDialog;
+import com.raltavik.app.ui.dialog.UpdateAkpDialog;
 import com.raltavik.app.ui.fragment.DiscoverFragment;
 import com.raltavik.app.ui.fragment.InvitationFragment;
 import com.raltavik.app.ui.fragment.MainFragment;
@@ -170,8 +171,17 @@ public class MenuActivity extends BaseActivity {
     }
 
 	private void init() {
-		UserInfo.getInstance().getIsFirst();
+		String isFirst = UserInfo.getInstance().getIsFirst();
 		boolean  hasLogIn = UserInfo.getInstance().isHasLogIn();
+		// showDialog shows it only when the config's version is newer than this app's.
+		new UpdateAkpDialog(this).showDialog();
+		// "3" means the photos and skill of the first login are saved. Otherwise the photos dialog
+		// opens, and it opens the skill dialog once the album is saved.
+		if (hasLogIn && !"3".equals(isFirst)) {
+			addSkillVideosDialog = new AddSkillVideosDialog(this);
+			addPhotosDialog = new AddPhotosDialog(this, addSkillVideosDialog);
+			addPhotosDialog.show();
+		}
 		String  disturb = UserInfo.getInstance().getDisturb();
 		// "1" means do-not-disturb is on. The local flag becomes "0" only after the server call
 		// succeeds.
@@ -295,7 +305,13 @@ public class MenuActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(status)) {
 				CheckDialStatus st = JsonUtils.fromJSON(CheckDialStatus.class, status);
 				if (!st.isHasSend()){
-					callBack(st);
+					// An answered call-back is charged through respondBack, the caller's call
+					// through callBack.
+					if (st.isCallBack()) {
+						respondBack(st);
+					} else {
+						callBack(st);
+					}
 				}
 			}
 		}
@@ -525,6 +541,13 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The onboarding dialogs get no results of their own: the picker's and the recorder's
+		// are passed on to them.
+		if (requestCode == REQUEST_CODE_ADD_PHOTOS && addPhotosDialog != null) {
+			addPhotosDialog.onActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == 1110 && addSkillVideosDialog != null) {
+			addSkillVideosDialog.onActivityResult(requestCode, resultCode, data);
+		}
 		// Results go to the fragment of the last selected tab, not necessarily the one that
 		// started the request.
 		switch (index){
@@ -569,8 +592,8 @@ public class MenuActivity extends BaseActivity {
 					@Override
 					public void run() {
 						JPushInterface.onKillProcess(DouQuApplication.getAppInstance());
-						android.os.Process.killProcess(android.os.Process.myPid());
 						AgoraHelper.getInstance().getAgoraAPIOnlySignal().logout();
+						android.os.Process.killProcess(android.os.Process.myPid());
 						System.exit(0);
 					}
 				}, 3000);

@@ -118,6 +118,7 @@ public class RechargeActivity extends BaseActivity {
                 // A reward that is null or "0" hides both the bonus badge and the bonus text.
                 if (rechargeBean.getReward() != null && !rechargeBean.getReward().equals("0")) {
                     ivReward.setVisibility(View.VISIBLE);
+                    tvReward.setVisibility(View.VISIBLE);
                     tvReward.setText("多送" + rechargeBean.getReward() + getString(R.string.yuebi));
                 } else {
                     ivReward.setVisibility(View.INVISIBLE);

@@ -145,13 +145,13 @@ public class ResetPasswordActivity extends BaseActivity {
 
     //确认密码
     private void checkPsw() {
-        if (UserInfo.getInstance().getPassword().equals(etOldPsw)) {
-            tvResetPrompt.setText("旧密码错误");
-        }
         // The checks run in order and only the first failure sets the prompt. With everything
         // blank, only the old-password message shows.
         if (etOldPsw.getText().toString().trim().isEmpty()) {
             tvResetPrompt.setText("请输入现在使用的密码");
+            tvResetPrompt.setVisibility(View.VISIBLE);
+        } else if (!etOldPsw.getText().toString().equals(UserInfo.getInstance().getPassword())) {
+            tvResetPrompt.setText("旧密码错误");
             tvResetPrompt.setVisibility(View.VISIBLE);
         } else if (etNewPsw.getText().toString().trim().isEmpty()) {
             tvResetPrompt.setText("请输入新密码");

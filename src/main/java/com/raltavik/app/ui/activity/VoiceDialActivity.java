@@ -910,9 +910,10 @@ public class VoiceDialActivity extends BaseActivity {
     public static void startMethod(final Context context, final HXVoiceEtxBean etxBean, boolean commingCall) {
         int price = StringUtils.stringToInt(etxBean.getPrice());
         int balanceLB = StringUtils.stringToInt(UserInfo.getInstance().getCurrentBalanceLB());
-        // Allowed when a gender "2" user calls a gender "1" user, or when the balance covers one
-        // price. Both are parsed as ints: balance 30 with price 30 passes, balance 29 does not.
-        if (("2".equals(UserInfo.getInstance().getGender()) && "1".equals(etxBean.getGender())) || balanceLB >= price) {
+        // Allowed for an incoming call, when a gender "2" user calls a gender "1" user, or when the
+        // balance covers one price. Both are parsed as ints: balance 30 with price 30 passes,
+        // balance 29 does not.
+        if (commingCall || ("2".equals(UserInfo.getInstance().getGender()) && "1".equals(etxBean.getGender())) || balanceLB >= price) {
             Intent intent = new Intent(context, VoiceDialActivity.class);
             // NEW_TASK is required because context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

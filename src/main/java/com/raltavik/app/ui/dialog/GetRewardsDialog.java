@@ -158,6 +158,7 @@ public class GetRewardsDialog extends Dialog {
                 index = OPPO_ID;
                 intent.setClass(context,ImageGridActivity.class);
                 context.startActivityForResult(intent,100);
+                dismiss();
             break;
             case R.id.btn_ok_get:
                 // A claim needs both at least 20 orders and an identity on file; each failure has
@@ -243,7 +244,7 @@ public class GetRewardsDialog extends Dialog {
                         photoUrl = jsonObject.optString("photoUrl","");
                         identityPhotoUrlReqDto = new IdentityPhotoUrlReqDto();
                         identityPhotoUrlReqDto.setPhotoPath(photoUrl);
-                        identityPhotoUrlReqDto.setIdType(FRONT);
+                        identityPhotoUrlReqDto.setIdType(OPPOSITE);
                         YunDanUrlService.SERVICE.identityPhotoUrl(identityPhotoUrlReqDto).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                                 .subscribe(new ResponseSubscriber<Object>(context,true) {
                                     @Override
@@ -256,7 +257,7 @@ public class GetRewardsDialog extends Dialog {
                                     @Override
                                     public void onFailure(int codeChuo, String message) throws Exception {
                                         super.onFailure(codeChuo, message);
-                                        DebugLog.toast("上传身份证正面URL失败"+message);
+                                        DebugLog.toast("上传身份证反面URL失败"+message);
                                     }
                                 });
                     }

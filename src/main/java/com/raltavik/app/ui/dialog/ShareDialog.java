@@ -20,6 +20,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -140,13 +141,14 @@ public class ShareDialog extends Dialog {
                     }
                     case 3: {
                         ePlatform = E_Platform.QQ;
-                        Platform QZ = ShareSDK.getPlatform(QQ.NAME);
+                        Platform QZ = ShareSDK.getPlatform(QZone.NAME);
                         QZ.setPlatformActionListener(pal);
                         QZ.share(sp);
                         break;
                     }
                     case 4: {
-                        ePlatform = E_Platform.QQ;
+                        // E_Platform has no Weibo value, so a Weibo share reports none.
+                        ePlatform = null;
                         Platform sinaWeiBo = ShareSDK.getPlatform(SinaWeibo.NAME);
                         sinaWeiBo.setPlatformActionListener(pal);
                         sinaWeiBo.share(sp);

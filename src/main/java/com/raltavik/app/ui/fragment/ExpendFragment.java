@@ -87,7 +87,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void init() {
         srlExpend.setOnRefreshListener(this);
-        srlExpend.setColorSchemeColors(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
+        srlExpend.setColorSchemeResources(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
         srlExpend.setRefreshing(true);
         LinearLayoutManager llManager = new LinearLayoutManager(mContent);
         rvExpend.setLayoutManager(llManager);

@@ -98,7 +98,7 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     private void init(){
         srlIncome.setOnRefreshListener(this);
-        srlIncome.setColorSchemeColors(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
+        srlIncome.setColorSchemeResources(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
         srlIncome.setRefreshing(true);
         LinearLayoutManager llManager = new LinearLayoutManager(getContext());
         rvIncome.setLayoutManager(llManager);

@@ -183,8 +183,16 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
 
     }
 
+    /**
+     * Opens the reward dialog once the first-order count has reached 20.
+     */
     @OnClick(R.id.rl_float_button)
     public void onClick() {
+        String counts = UserInfo.getInstance().getFirstChatOrderSumCounts();
+        if (StringUtils.stringToInt(counts) >= 20) {
+            getRewardsDialog = new GetRewardsDialog(bActivity, counts);
+            getRewardsDialog.show();
+        }
     }
 
     @Override
@@ -328,10 +336,11 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
                                     paymentDriver.wxPaySdkInvoke(info.getTenpayAppSignInfo(), info.getTradeNo());
                                 break;
                             case 3:
-                                int money = StringUtils.stringToInt(payBean.getMoney());
-                                // The local wallet balance drops by the price, e.g. money "30"
-                                // gives -30.
-                                UserInfo.getInstance().updataWalletBalance(money * -1);
+                                int money = StringUtils.stringToInt(payBean.getMoneyLB());
+                                // The balance in 约币 drops by the price, e.g. moneyLB "30" gives
+                                // -30.
+                                int balance = StringUtils.stringToInt(UserInfo.getInstance().getCurrentBalanceLB());
+                                UserInfo.getInstance().setCurrentBalanceLB((balance - money) + "");
                                 //钱包支付
                                 paySuccessDeal(info, payBean);
                                 break;
@@ -385,6 +394,11 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The ID photo picked for the reward dialog comes back with the picker's own result code.
+        if (requestCode == 100 && getRewardsDialog != null) {
+            getRewardsDialog.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         // Only results returned with RESULT_OK are handled.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -233,6 +233,7 @@ public class RegisterSecondFragment extends BaseFragment {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.rl_girl_rgt:
+            case R.id.tv_girl:
                 gender = "2";
                 tvGirl.setTextColor(Color.parseColor("#f65597"));
                 tvBoy.setTextColor(Color.parseColor("#474747"));
@@ -242,6 +243,7 @@ public class RegisterSecondFragment extends BaseFragment {
                 ivBoy.setImageResource(R.drawable.icon_boy);
                 break;
             case R.id.rl_boy_rgt:
+            case R.id.tv_boy:
                 gender = "1";
                 tvBoy.setTextColor(Color.parseColor("#49b6f2"));
                 tvGirl.setTextColor(Color.parseColor("#474747"));
@@ -278,7 +280,7 @@ public class RegisterSecondFragment extends BaseFragment {
             return;
         }
 
-        if (nickName.length() < 1) {
+        if (nickName.length() < 2) {
             bActivity.showToast("昵称至少两个字哦");
             return;
         }
@@ -381,6 +383,9 @@ public class RegisterSecondFragment extends BaseFragment {
                     public void onSuccess(LogInUserInfo loginResponseDto) throws Exception {
                         super.onSuccess(loginResponseDto);
                         if (loginResponseDto != null) {
+                            // The password goes in first, so the history record and auto-login
+                            // get it.
+                            UserInfo.getInstance().setPassword(activity.pwd);
                             UserInfo.getInstance().setUserInfo(loginResponseDto);
                             UserInfo.getInstance().setLatitude("" + DouQuApplication.getAppInstance().locateCity
                                     .getLat());

@@ -115,7 +115,7 @@ public class UserListFragment extends BaseFragment implements SwipeRefreshLayout
 
 
         srlUserPop.setOnRefreshListener(this);
-        srlUserPop.setColorSchemeColors(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
+        srlUserPop.setColorSchemeResources(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
         srlUserPop.setRefreshing(true);
 
 

@@ -1,0 +1,7 @@
+package com.http.model.request;
+
+/**
+ * vvphone
+ */
+public class ViocePhoneReqDto extends BasePostParam {
+}

@@ -1,0 +1,86 @@
+package com.raltavik.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.raltavik.app.config.AppConfig;
+import com.raltavik.app.config.URL;
+import com.raltavik.app.ui.model.UserInfo;
+
+import org.junit.Before;
+
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the screen tests: the stub backend (StubRunner) and running the main looper beside real network time. */
+@RunWith(StubRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    private static int phones;
+
+    /** The config the splash fetches, as it sets it, so that screens started directly find the server. */
+    @Before
+    public void config() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(URL.IP_CONFIG).openStream()) {
+            AppConfig.setCongif(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        URL.getInstance().resetHost();
+    }
+
+    /** Runs the main looper for the given time, in real time so that requests to the stub server come back. */
+    protected static void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A new account on the stub server, with an 11-digit phone of its own. */
+    protected static Store.User newUser(String password) {
+        synchronized (StubServer.shared().store) {
+            return StubServer.shared().store.addUser(String.format("139%08d", ++phones + (int) (System.nanoTime() % 1000) * 10000), password, "用户" + phones);
+        }
+    }
+
+    /** A tap, then the main looper runs (ButterKnife's click listeners take one tap a frame). */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    protected static UserInfo user() {
+        return UserInfo.getInstance();
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stub backend (stubs/server): the server-info config the splash fetches; its hosts point at this server.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+class ConfigApi {
+
+    ConfigApi(StubServer s) {
+        s.route("resource/Config/ServerInfo_*", req -> {
+            JsonObject config = s.store.data.getAsJsonObject("config").deepCopy();
+            JsonArray url = new JsonArray();
+            for (String type : new String[]{"app", "resource", "upload", "share_user"}) {
+                JsonObject host = new JsonObject();
+                host.addProperty("type", type);
+                host.addProperty("host", s.base() + "/");
+                url.add(host);
+            }
+            config.add("url", url);
+            return new StubServer.RawReply(config.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+        });
+    }
+}

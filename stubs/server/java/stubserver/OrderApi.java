@@ -2,7 +2,7 @@
  * Stub backend (stubs/server): chat orders for a user's skills. applyPay pays at once from the wallet (a first order
  * of at most firstOrderMaxPrice costs 1 约币 unless both sides use the same device); apply asks first and is paid
  * (chatOrder/pay) after the provider accepts. Status: 1 waiting for the provider, 2 waiting for payment, 3 under way,
- * 5 commented. The provider is paid when the order gets under way.
+ * 4 badly rated (with customer service), 5 commented. The provider is paid when the order gets under way.
  */
 package stubserver;
 
@@ -80,7 +80,9 @@ class OrderApi {
                 if (me.balance() < o.price) throw new StubServer.ApiError(2001, "余额不足，请先充值");
                 pay(o, o.price);
                 start(o);
-                return WalletApi.payInfo(payType, "order" + o.id, o.price, me, store);
+                Map<String, Object> info = WalletApi.payInfo(payType, "order" + o.id, o.price, me, store);
+                info.put("targetPhone", store.byGuid(o.provider).phone);
+                return info;
             }
             String tradeNo = "order" + o.id + "-" + store.nextId();
             store.tradeActions.put(tradeNo, () -> {
@@ -91,15 +93,15 @@ class OrderApi {
             });
             return WalletApi.payInfo(payType, tradeNo, o.price, me, store);
         });
-        // type 0..4; 1 to 4 raise the provider's popularity by the rules "4".."7".
+        // type 0..4; 1 to 4 raise the provider's popularity by the rules "4".."7"; 0 (a bad one) goes to customer service.
         s.route("chatOrder/comment", req -> {
             Order o = order(req.get("orderId"));
             Store.User me = store.auth(req);
             if (!o.applicant.equals(me.guid) || !"3".equals(o.status)) throw new StubServer.ApiError(151, "订单不能评价");
             int type = Util.toInt(req.get("type"));
             if (type >= 1 && type <= 4) store.byGuid(o.provider).addPopularity(String.valueOf(type + 3), store.data);
-            o.status = "5";
-            return null;
+            o.status = type == 0 ? "4" : "5";
+            return Util.map();
         });
         // type 1: orders I applied for; 2: orders for my skills; 3: first orders for my skills. orderId picks one.
         s.route("chatOrder/myTasks", req -> {

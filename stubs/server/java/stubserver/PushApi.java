@@ -18,7 +18,8 @@ class PushApi {
             for (int i = store.orderMsgs.size() - 1; i >= 0; i--) {
                 Store.OrderMsg m = store.orderMsgs.get(i);
                 if (m.guid.equals(me.guid) && !m.read) {
-                    list.add(Util.map("id", m.id));
+                    list.add(Util.map("id", m.id, "orderId", String.valueOf(m.orderId), "content", m.content,
+                            "createTime", String.valueOf(m.createTime)));
                 }
             }
             Map<String, Object> reply = Util.map("takeNotesIsReadCount", String.valueOf(store.calls.unseen(me)), "list", list);

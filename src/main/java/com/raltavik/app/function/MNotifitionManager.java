@@ -41,7 +41,6 @@ public class MNotifitionManager {
 
     public void showNotifition(NotifitionInfo notifitionInfo) {
 
-        // Each notification gets its own request code, so each keeps its own intent.
         PendingIntent pIntent = PendingIntent.getActivity(DouQuApplication.getAppInstance(), ++id, notifitionInfo.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification n = new NotificationCompat.Builder(DouQuApplication.getAppInstance())

@@ -15,10 +15,14 @@ import com.raltavik.app.ui.adapter.base.RcyViewHolder;
 import com.raltavik.app.ui.model.OrderMessageInfo;
 import com.raltavik.app.ui.model.UserInfo;
 import com.raltavik.app.utils.PreferencesHelper;
+import com.raltavik.app.utils.StringUtils;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 订单消息：本账号收到并保存的订单消息，新的在前；点击进入该订单。打开即视为已读。
@@ -47,7 +51,8 @@ public class OrderMessageActivity extends BaseActivity {
             @Override
             public void convert(RcyViewHolder holder, OrderMessageInfo info) {
                 ((TextView) holder.getView(R.id.tv_content_order_msg)).setText(info.getContent());
-                ((TextView) holder.getView(R.id.tv_time_order_msg)).setText(info.getCreateTime());
+                ((TextView) holder.getView(R.id.tv_time_order_msg)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                        .format(new Date(StringUtils.stringToLong(info.getCreateTime()))));
             }
 
             @Override

@@ -32,7 +32,7 @@ public class OrderMessageInfo {
     private String content;
 
     /**
-     * 消息时间，原样显示
+     * 消息时间（毫秒）
      */
     @DatabaseField
     private String createTime;

@@ -1,5 +1,6 @@
 /*
- * Stub backend (stubs/server): the server-info config the splash fetches; its hosts point at this server.
+ * Stub backend (stubs/server): the server-info config the splash fetches; its hosts point at this server. Its
+ * version is the app's own unless a run sets the system property stub.config.version (stub.config.<key> for any key).
  */
 package stubserver;
 
@@ -13,6 +14,9 @@ class ConfigApi {
     ConfigApi(StubServer s) {
         s.route("resource/Config/ServerInfo_*", req -> {
             JsonObject config = s.store.data.getAsJsonObject("config").deepCopy();
+            for (String key : new java.util.ArrayList<>(config.keySet())) {
+                if (System.getProperty("stub.config." + key) != null) config.addProperty(key, System.getProperty("stub.config." + key));
+            }
             JsonArray url = new JsonArray();
             for (String type : new String[]{"app", "resource", "upload", "share_user"}) {
                 JsonObject host = new JsonObject();

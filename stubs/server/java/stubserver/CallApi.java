@@ -104,16 +104,16 @@ class CallApi {
             return Util.map("list", list);
         });
         // Pairs the user with another waiting one and answers that user's card (the caller of the pair);
-        // {} while no one else waits. The other side learns of the match from the call itself.
+        // {} while no one else waits. The other side learns of the match from the call itself; its next poll,
+        // should one come before the call, answers {} once instead of making it wait again.
         s.route("system/matchStart", req -> {
             Store.User me = store.auth(req);
-            if (matched.contains(me.guid)) return Util.map();
+            if (matched.remove(me.guid)) return Util.map();
             for (String other : waiting) {
                 if (!other.equals(me.guid)) {
                     waiting.remove(other);
                     waiting.remove(me.guid);
                     matched.add(other);
-                    matched.add(me.guid);
                     Store.User o = store.byGuid(other);
                     return card(o, "0", o.callSkill(1).money, null);
                 }

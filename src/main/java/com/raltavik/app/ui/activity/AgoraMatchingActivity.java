@@ -560,14 +560,13 @@ public class AgoraMatchingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<HXVoiceEtxBean>(this, false) {
                     @Override
-                    public void onSuccess(HXVoiceEtxBean matchInfo) throws Exception {
-                        super.onSuccess(matchInfo);
-                        if (!StringUtils.isEmpty(matchInfo.toString())) {
-                            // The matched user becomes the peer that callsendService invites.
-                            userInfo = matchInfo;
+                    public void onSuccess(HXVoiceEtxBean userInfo) throws Exception {
+                        super.onSuccess(userInfo);
+                        if (!StringUtils.isEmpty(userInfo.toString())) {
+                            AgoraMatchingActivity.this.userInfo = userInfo;
                             handler.removeMessages(MSG_MATCH_TIMES);
                             callsendService();
-                            DebugLog.toast(matchInfo.toString());
+                            DebugLog.toast(userInfo.toString());
                         } else {
                             DebugLog.d("match_start", "没有匹配到");
                         }
@@ -779,18 +778,18 @@ public class AgoraMatchingActivity extends BaseActivity {
         ObjectAnimator animMuteHandfree = ObjectAnimator.ofFloat(llMuteHandfree, "translationY", 200.0f,0.0f);
         ObjectAnimator animMuteHandfreeAlpha = ObjectAnimator.ofFloat(llMuteHandfree, "alpha", 0.0f,1.0f);
 
-        // Integer.MAX_VALUE repeats keep the matching animation running until cancel() is called
-        // on connect.
-        animWaveScaleX.setRepeatCount(Integer.MAX_VALUE);
-        animWaveScaleY.setRepeatCount(Integer.MAX_VALUE);
-        animWaveAlpha.setRepeatCount(Integer.MAX_VALUE);
-        animWaveTwoScaleX.setRepeatCount(Integer.MAX_VALUE);
-        animWaveTwoScaleY.setRepeatCount(Integer.MAX_VALUE);
-        animWaveTwoAlpha.setRepeatCount(Integer.MAX_VALUE);
-        animWaveThreeScaleX.setRepeatCount(Integer.MAX_VALUE);
-        animWaveThreeScaleY.setRepeatCount(Integer.MAX_VALUE);
-        animWaveThreeAlpha.setRepeatCount(Integer.MAX_VALUE);
-        rotation.setRepeatCount(Integer.MAX_VALUE);
+        // Infinite repeats keep the matching animation running until cancel() is called on
+        // connect.
+        animWaveScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveScaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveAlpha.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveTwoScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveTwoScaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveTwoAlpha.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveThreeScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveThreeScaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        animWaveThreeAlpha.setRepeatCount(ObjectAnimator.INFINITE);
+        rotation.setRepeatCount(ObjectAnimator.INFINITE);
 
         // Cloned from an empty set before any playTogether, so each clone starts empty and gets
         // its own animators.

@@ -396,14 +396,13 @@ public class MatchingActivity extends BaseActivity {
                 .subscribe(new ResponseSubscriber<HXVoiceEtxBean>(this, false) {
 
                     @Override
-                    public void onSuccess(HXVoiceEtxBean matchInfo) throws Exception {
-                        super.onSuccess(matchInfo);
-                        if (!StringUtils.isEmpty(matchInfo.toString())) {
-                            // The matched user becomes the peer that toCall invites.
-                            userInfo = matchInfo;
+                    public void onSuccess(HXVoiceEtxBean userInfo) throws Exception {
+                        super.onSuccess(userInfo);
+                        if (!StringUtils.isEmpty(userInfo.toString())) {
+                            MatchingActivity.this.userInfo = userInfo;
                             handler.removeMessages(MSG_MATCH_TIMES);
                             toCall();
-                            DebugLog.toast(matchInfo.toString());
+                            DebugLog.toast(userInfo.toString());
                         } else {
                             DebugLog.d("match_start", "没有匹配到");
                         }
@@ -635,8 +634,6 @@ public class MatchingActivity extends BaseActivity {
                                                     try {
                                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                                         voiceStatus = EMCallStateChangeListener.CallState.VOICE_PAUSE;
-                                                        // Reported while still in free mode, so the
-                                                        // free minutes are counted.
                                                         hungUpToserver();
                                                         freeTime = false;
                                                         callConfirmDialog = new CallConfirmDialog(MatchingActivity.this, userInfo.getcId()) {
@@ -897,21 +894,20 @@ public class MatchingActivity extends BaseActivity {
         ObjectAnimator animTransMuteHands = ObjectAnimator.ofFloat(llMuteHandfree, "translationY", 200.0f, 0.0f);
         ObjectAnimator animAlphaMuteHands = ObjectAnimator.ofFloat(llMuteHandfree, "alpha", 0.0f, 1.0f);
 
-        // Integer.MAX_VALUE repeats keep the waves and rotation running until ACCEPTED cancels
-        // them.
-        animXWaveMatch.setRepeatCount(Integer.MAX_VALUE);
-        animYWaveMatch.setRepeatCount(Integer.MAX_VALUE);
-        animAlphaWaveMatch.setRepeatCount(Integer.MAX_VALUE);
+        // Infinite repeats keep the waves and rotation running until ACCEPTED cancels them.
+        animXWaveMatch.setRepeatCount(ObjectAnimator.INFINITE);
+        animYWaveMatch.setRepeatCount(ObjectAnimator.INFINITE);
+        animAlphaWaveMatch.setRepeatCount(ObjectAnimator.INFINITE);
 
-        animXWaveTwo.setRepeatCount(Integer.MAX_VALUE);
-        animYWaveTwo.setRepeatCount(Integer.MAX_VALUE);
-        animAlphaWaveTwo.setRepeatCount(Integer.MAX_VALUE);
+        animXWaveTwo.setRepeatCount(ObjectAnimator.INFINITE);
+        animYWaveTwo.setRepeatCount(ObjectAnimator.INFINITE);
+        animAlphaWaveTwo.setRepeatCount(ObjectAnimator.INFINITE);
 
-        animXWaveThree.setRepeatCount(Integer.MAX_VALUE);
-        animYWaveThree.setRepeatCount(Integer.MAX_VALUE);
-        animAlphaWaveThree.setRepeatCount(Integer.MAX_VALUE);
+        animXWaveThree.setRepeatCount(ObjectAnimator.INFINITE);
+        animYWaveThree.setRepeatCount(ObjectAnimator.INFINITE);
+        animAlphaWaveThree.setRepeatCount(ObjectAnimator.INFINITE);
 
-        animCircle.setRepeatCount(Integer.MAX_VALUE);
+        animCircle.setRepeatCount(ObjectAnimator.INFINITE);
 
         // The clones are taken from the still-empty set, so each becomes an independent empty set
         // that gets its own children below.

@@ -47,14 +47,23 @@ class FreshNewsApi {
     FreshNewsApi(StubServer s) {
         store = s.store;
         s.store.freshNews = this;
-        s.route("freshNews/all", req -> list(store.viewer(req), null, req));
+        // The feed takes a missing list for its end ("已经全部加载完毕"); a user's posts take an empty one.
+        s.route("freshNews/all", req -> {
+            Map<String, Object> reply = list(store.viewer(req), null, req);
+            if (((List<?>) reply.get("freshNewsSingles")).isEmpty()) reply.put("freshNewsSingles", null);
+            return reply;
+        });
         s.route("freshNews/userAll", req -> {
             store.viewer(req);
             return list(Util.user(store, req.get("userId")), req.get("userId"), req);
         });
+        // A deleted post: a reply without freshNewsSingle ("该条动态已被删除").
         s.route("freshNews/getFreshNewsById", req -> {
             store.viewer(req);
-            return Util.map("freshNewsSingle", single(post(req.get("fnid"))));
+            for (Post p : posts) {
+                if (String.valueOf(p.id).equals(req.get("fnid"))) return Util.map("freshNewsSingle", single(p));
+            }
+            return Util.map();
         });
         // sourceType "1" a post of one's own (text and pictures), otherwise a share whose content is a ShareBean JSON.
         s.route("freshNews/create", req -> {

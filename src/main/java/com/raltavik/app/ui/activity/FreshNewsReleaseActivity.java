@@ -276,7 +276,6 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
      * first result is measured for picWidth/picHeight.
      */
     private void uploadImg(List<ImgCompressor.CompressResult> imagePath) {
-        // URLs of an earlier, failed attempt must not count toward this one.
         images.clear();
         picWidth = 0;
         picHeight = 0;

@@ -124,7 +124,7 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
 
         //刷新
         srlMyInvite.setOnRefreshListener(this);
-        srlMyInvite.setColorSchemeColors(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
+        srlMyInvite.setColorSchemeResources(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
         srlMyInvite.setRefreshing(true);
         FullyLinearLayoutManager llManager = new FullyLinearLayoutManager(bActivity);
         rvMyInvite.setLayoutManager(llManager);

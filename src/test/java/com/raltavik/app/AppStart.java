@@ -33,6 +33,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stub server " + StubServer.shared().base());
+        // Frames run only as the clock moves: the home tab's icon swings for ever, so an idle main looper never comes.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
         System.out.println("SCREEN " + current.getClass().getName());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 10);

@@ -8,12 +8,18 @@ import com.raltavik.app.config.AppConfig;
 import com.raltavik.app.config.URL;
 import com.raltavik.app.ui.model.UserInfo;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
 import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -35,6 +41,24 @@ public abstract class AppTest {
             AppConfig.setCongif(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
         URL.getInstance().resetHost();
+    }
+
+    /** The chat session of one test ends with it (the Hyphenate stand-in keeps one login per process). */
+    @After
+    public void chatLogout() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        EMClient.getInstance().logout(true, new EMCallBack() {
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper for the given time, in real time so that requests to the stub server come back. */

@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.raltavik.app.AppTest;
 import com.raltavik.app.ui.model.LogInUserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -153,24 +149,6 @@ abstract class OrderBase extends AppTest {
 
     static View content(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** The chat session of one test ends with it (the Hyphenate stand-in keeps one login per process). */
-    @After
-    public void chatLogout() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        EMClient.getInstance().logout(true, new EMCallBack() {
-            public void onSuccess() {
-                done.countDown();
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        done.await(5, TimeUnit.SECONDS);
     }
 
     /** The id of the newest order in the user's list of the type ("1" applied, "2" for my skills). */

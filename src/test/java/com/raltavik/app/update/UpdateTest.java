@@ -40,6 +40,8 @@ public class UpdateTest extends AppTest {
         System.clearProperty("stub.config.version");
         System.clearProperty("stub.config.force_update");
         if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+        // The download service turns on StrictMode's death penalty for the whole process; later tests run without it.
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
     }
 
     /** The server offers a newer version; the dialog shows as MenuActivity shows it on open. */

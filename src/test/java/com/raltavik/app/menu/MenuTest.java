@@ -312,8 +312,8 @@ public class MenuTest extends AppTest {
     public void homeShowsTheBannerAndRankingsAndOpensProfiles() {
         Store.User rich = newUser("secret1");
         synchronized (StubServer.shared().store) {
-            StubServer.shared().store.flow(rich, 500, "204", "通话", null);
-            StubServer.shared().store.flow(rich, -300, "205", "通话", null);
+            StubServer.shared().store.flow(rich, 500000, "204", "通话", null);
+            StubServer.shared().store.flow(rich, -300000, "205", "通话", null);
         }
         loggedIn("3");
         MenuActivity m = menu();

@@ -116,6 +116,16 @@ public class CallsTest extends AppTest {
         runUntil(() -> other.saw("left"));
     }
 
+    /** The call card of a user of the given gender at 10 a minute, as a profile hands it to the call screen. */
+    private static HXVoiceEtxBean card(Store.User b, String gender) {
+        HXVoiceEtxBean card = new HXVoiceEtxBean();
+        card.setGuid(b.guid);
+        card.setNickName(b.nickName);
+        card.setGender(gender);
+        card.setPrice("10");
+        return card;
+    }
+
     /** J2: the other user refuses the app's call; the app's user is called, the caller cancels, then it is answered. */
     @Test
     public void incomingCallIsRefusedCancelledOrAnswered() {
@@ -124,11 +134,7 @@ public class CallsTest extends AppTest {
         Peer other = peer(b);
         other.onInvite = "refuse";
         Activity home = open(CallLogActivity.class, null);
-        HXVoiceEtxBean card = new HXVoiceEtxBean();
-        card.setGuid(b.guid);
-        card.setNickName(b.nickName);
-        card.setGender("2");
-        card.setPrice("10");
+        HXVoiceEtxBean card = card(b, "2");
         AgoraVoiceActivity.startMethod(home, card, false);
         AgoraVoiceActivity calling = openStarted(AgoraVoiceActivity.class);
         click(find(alert("对方手机可能不在身边！"), "确定"));
@@ -256,11 +262,7 @@ public class CallsTest extends AppTest {
             }
         });
         run(700);
-        HXVoiceEtxBean card = new HXVoiceEtxBean();
-        card.setGuid(b.guid);
-        card.setNickName(b.nickName);
-        card.setGender("1");
-        card.setPrice("10");
+        HXVoiceEtxBean card = card(b, "1");
         VoiceDialActivity.startMethod(RuntimeEnvironment.getApplication(), card, false);
         VoiceDialActivity dial = openStarted(VoiceDialActivity.class);
         runUntil(() -> other.callManager().getCurrentCallSession() != null);
@@ -329,11 +331,7 @@ public class CallsTest extends AppTest {
         Peer other = peer(b);
         other.onInvite = "answer";
         Activity home = open(CallLogActivity.class, null);
-        HXVoiceEtxBean card = new HXVoiceEtxBean();
-        card.setGuid(b.guid);
-        card.setNickName(b.nickName);
-        card.setGender("2");
-        card.setPrice("10");
+        HXVoiceEtxBean card = card(b, "2");
         AgoraVoiceActivity.startMethod(home, card, false);
         alert("余额不足 请先充值!");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

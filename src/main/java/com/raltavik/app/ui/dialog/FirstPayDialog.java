@@ -1,49 +1,21 @@
 package com.raltavik.app.ui.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.Html;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
-import com.raltavik.app.R;
 import com.raltavik.app.ui.activity.UserOrderListActivity;
 
 /**
  * 首页广告“首单优惠”（ident FIRST_PAY）：显示活动说明，可去用户列表找人下单。
  */
-public class FirstPayDialog extends Dialog implements View.OnClickListener {
-
-    private final Activity mContext;
-    private final String remark;
+public class FirstPayDialog extends BannerAdDialog {
 
     public FirstPayDialog(Activity context, String remark) {
-        super(context, R.style.Theme_dialog);
-        mContext = context;
-        this.remark = remark;
+        super(context, "首单优惠", remark, "去下单");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_banner_ad);
-        ((TextView) findViewById(R.id.tv_ad_title)).setText("首单优惠");
-        ((TextView) findViewById(R.id.tv_ad_content)).setText(Html.fromHtml(remark));
-        TextView tvAction = (TextView) findViewById(R.id.tv_ad_action);
-        tvAction.setText("去下单");
-        tvAction.setOnClickListener(this);
-        findViewById(R.id.tv_ad_close).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        dismiss();
-        if (view.getId() == R.id.tv_ad_action) {
-            mContext.startActivity(new Intent(mContext, UserOrderListActivity.class));
-        }
+    protected void onAction() {
+        mContext.startActivity(new Intent(mContext, UserOrderListActivity.class));
     }
 }

@@ -4,7 +4,7 @@ import com.raltavik.app.utils.StringUtils;
 import com.raltavik.app.utils.TimeUtils;
 
 /**
- * 收入记录（walletFlowList type 1）。date 和 time 不在服务器数据里，由 setDateFormat 根据 createTime（毫秒）算出。
+ * 收入记录（walletFlowList type 1，支出记录 ExpendBean 同样）。date 和 time 不在服务器数据里，由 setDateFormat 根据 createTime（毫秒）算出。
  */
 public class IncomeBean {
 

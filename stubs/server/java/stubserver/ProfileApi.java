@@ -9,15 +9,11 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 class ProfileApi {
-
-    final List<String[]> feedback = new ArrayList<>();
 
     ProfileApi(StubServer s) {
         Store store = s.store;
@@ -197,7 +193,7 @@ class ProfileApi {
         s.route("system/userFeedback", req -> {
             Store.User u = store.auth(req);
             if (Util.empty(req.get("content"))) throw new StubServer.ApiError(115, "请输入反馈内容");
-            feedback.add(new String[]{u.guid, req.get("content")});
+            store.feedback.add(new String[]{u.guid, req.get("content")});
             return null;
         });
         s.route("user/flushInfo", req -> {

@@ -177,6 +177,9 @@ public class Store {
     CallApi calls;
     public final List<OrderApi.Order> orders = new ArrayList<>();
 
+    /** Feedback sent by users: guid and text. */
+    public final List<String[]> feedback = new ArrayList<>();
+
     /** Each user's blacklist (guids). */
     public final Map<String, java.util.Set<String>> blacks = new HashMap<>();
     private int nextId = 1;

@@ -1,6 +1,7 @@
 package com.raltavik.app.utils;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.lzy.imagepicker.bean.ImageItem;
 import com.raltavik.app.R;
@@ -32,7 +33,7 @@ public class ImageUtils {
 
 
     public static File bitmapToFile(String bitName, Bitmap bitmap) throws IOException {
-        File file = new File("mnt/sdcard/" + bitName + ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), bitName + ".jpg");
         file.createNewFile();
         FileOutputStream fOut = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

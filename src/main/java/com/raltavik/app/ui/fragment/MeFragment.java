@@ -706,11 +706,11 @@ public class MeFragment extends BaseFragment {
                             @Override
                             public void onSuccess(Object o) throws Exception {
                                 super.onSuccess(o);
-                                // The adapter row is removed with the raw position, and UserInfo
-                                // with the photo index. Both must use the same click, or the two
-                                // lists drift apart.
-                                mDatas.remove(position);
-                                notifyDataSetChanged();
+                                // The fragment's list (which later adds and avatar swaps read)
+                                // loses the row at the raw position, and UserInfo the photo
+                                // index. Both must use the same click, or the lists drift apart.
+                                avatarList.remove(position);
+                                refresh(avatarList);
                                 UserInfo.getInstance().removePhoto(position - 1);
                             }
 

@@ -97,10 +97,17 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
     public void onResume() {
         super.onResume();
         // The label is rewritten only when the selected city id differs from the last one shown,
-        // for example after returning from SelectCityActivity.
+        // for example after returning from SelectCityActivity; then the three tabs load that
+        // city's users (the first onResume comes before the tabs have their views and first load).
         if (oldCityId != DouQuApplication.getAppInstance().changeCity.getId()) {
+            boolean changed = oldCityId != -1;
             oldCityId = DouQuApplication.getAppInstance().changeCity.getId();
             city.setText(DouQuApplication.getAppInstance().changeCity.getName());
+            if (changed) {
+                popularUserFragment.onRefresh();
+                activeUserFragment.onRefresh();
+                newUserFragment.onRefresh();
+            }
         }
     }
 
@@ -162,9 +169,9 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
         RadioGroup rgIsOnlineFilter = (RadioGroup) linearLayout.findViewById(R.id.rg_isonline_filter);
         RadioGroup rgGenderFilter = (RadioGroup) linearLayout.findViewById(R.id.rg_gender_filter);
         etAgeMin = (EditText) linearLayout.findViewById(R.id.et_age_min_filter);
-        // The keyboard is shown for the min-age field once, 100 ms after the popup view is built.
-        Timer timerShow = new Timer();
-        timerShow.schedule(new TimerTask() {
+        // The keyboard is shown for the min-age field once, 100 ms after the popup view is built
+        // (on the main thread: focusing the field touches the popup's views).
+        etAgeMin.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SoftInputUtil.showSoftInputMethod(etAgeMin);
@@ -225,12 +232,6 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
             } else {
                 newUserFragment.onRefresh();
             }
-            // The chosen filter values hold only while the onRefresh call above runs. Anything
-            // reading these fields afterwards sees the defaults.
-            minAge = "";
-            maxAge = "";
-            isOnline = "0";
-            gender = "0";
         } else {
             showToast("请填入年龄范围");
         }

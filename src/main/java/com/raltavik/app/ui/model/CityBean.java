@@ -10,7 +10,10 @@ public class CityBean {
 
     private int id;
 
-    private String name;
+    /**
+     * 未选城市（id 为 0）即全国
+     */
+    private String name = "全国";
 
     /**
      * 全拼，小写

@@ -3,6 +3,9 @@ package com.raltavik.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.raltavik.app.config.AppConfig;
 import com.raltavik.app.config.URL;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -94,7 +99,7 @@ public abstract class AppTest {
     }
 
     /** A tap, then the main looper runs (ButterKnife's click listeners take one tap a frame). */
-    protected static void click(android.view.View view) {
+    protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,6 +107,30 @@ public abstract class AppTest {
     /** The next activity the app started, or null. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts shown under root, in order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (!root.isShown()) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    protected static View find(View root, String text) {
+        if (root == null) return null;
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     protected static UserInfo user() {

@@ -104,13 +104,13 @@ public class FreshNewsTest extends AppTest {
     }
 
     /** The texts of the visible views under root, in order. */
-    private static List<String> texts(View root) {
+    private static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         if (root instanceof TextView) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View child = ((ViewGroup) root).getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE) out.addAll(texts(child));
+                if (child.getVisibility() == View.VISIBLE) out.addAll(visibleTexts(child));
             }
         }
         return out;
@@ -119,9 +119,9 @@ public class FreshNewsTest extends AppTest {
     /** The list row that shows the text. */
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            if (visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        throw new AssertionError("no row " + text + " in " + visibleTexts(list));
     }
 
     /** The visible text view under root with the text. */
@@ -227,8 +227,8 @@ public class FreshNewsTest extends AppTest {
 
     /** Waits until the view shows the text. */
     private static void waitForText(View root, String text) {
-        for (int i = 0; i < 300 && !texts(root).contains(text); i++) run(100);
-        assertTrue(texts(root).toString(), texts(root).contains(text));
+        for (int i = 0; i < 300 && !visibleTexts(root).contains(text); i++) run(100);
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains(text));
     }
 
     /** A pull down over the view, as a finger would. */
@@ -256,7 +256,7 @@ public class FreshNewsTest extends AppTest {
         View feed = feed(menu);
         RecyclerView rv = feed.findViewById(R.id.recyclerView);
         waitForText(rv, "今天天气很好");
-        List<String> shown = texts(rv);
+        List<String> shown = visibleTexts(rv);
         assertEquals(me.nickName, shown.get(0));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(other.nickName, "每天两分钟", "和帅哥美女电话聊天")));
         click(row(rv, "每天两分钟"));
@@ -355,20 +355,20 @@ public class FreshNewsTest extends AppTest {
         RecyclerView rv = feed(menu).findViewById(R.id.recyclerView);
         waitForText(rv, "一起去爬山");
         ViewGroup pop = popup(row(rv, "一起去爬山"));
-        assertEquals("点赞", texts(pop).get(0));
+        assertEquals("点赞", visibleTexts(pop).get(0));
         click(pop.getChildAt(0));
-        waitFor(() -> texts(row(rv, "一起去爬山")).contains(me.nickName));
+        waitFor(() -> visibleTexts(row(rv, "一起去爬山")).contains(me.nickName));
         assertEquals(me.guid, posts(other).getJSONObject(0).getJSONArray("praises").getJSONObject(0).getString("guid"));
 
         pop = popup(row(rv, "一起去爬山"));
-        assertEquals("取消", texts(pop).get(0));
+        assertEquals("取消", visibleTexts(pop).get(0));
         click(pop.getChildAt(0));
-        waitFor(() -> !texts(row(rv, "一起去爬山")).contains(me.nickName));
+        waitFor(() -> !visibleTexts(row(rv, "一起去爬山")).contains(me.nickName));
         assertEquals(0, posts(other).getJSONObject(0).getJSONArray("praises").length());
 
         click(popup(row(rv, "一起去爬山")).getChildAt(2));
         send("好啊");
-        waitFor(() -> texts(row(rv, "一起去爬山")).contains(me.nickName + " : 好啊"));
+        waitFor(() -> visibleTexts(row(rv, "一起去爬山")).contains(me.nickName + " : 好啊"));
         assertEquals("好啊", posts(other).getJSONObject(0).getJSONArray("comments").getJSONObject(0).getString("content"));
     }
 
@@ -407,7 +407,7 @@ public class FreshNewsTest extends AppTest {
         answer("确定");
         waitFor(() -> "删除评论成功".equals(ShadowToast.getTextOfLatestToast()));
         run(200);
-        assertTrue(!texts(rv).contains(me.nickName + " : 不错"));
+        assertTrue(!visibleTexts(rv).contains(me.nickName + " : 不错"));
         assertEquals(0, posts(other).getJSONObject(0).getJSONArray("comments").length());
     }
 
@@ -421,7 +421,7 @@ public class FreshNewsTest extends AppTest {
         waitForText(rv, "发错了");
         click(row(rv, "发错了").findViewById(R.id.delete_tv));
         answer("确定");
-        waitFor(() -> !texts(rv).contains("发错了"));
+        waitFor(() -> !visibleTexts(rv).contains("发错了"));
         assertEquals(0, posts(me).length());
     }
 
@@ -434,13 +434,13 @@ public class FreshNewsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), HistoryFreshNewsActivity.class).putExtra("guid", me.guid));
         RecyclerView rv = history.findViewById(R.id.recyclerView);
         waitForText(rv, "动态21");
-        assertEquals(me.nickName, texts(rv).get(0));
-        for (int i = 0; i < 10 && !texts(rv).contains("没有更多了"); i++) {
+        assertEquals(me.nickName, visibleTexts(rv).get(0));
+        for (int i = 0; i < 10 && !visibleTexts(rv).contains("没有更多了"); i++) {
             rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
             run(500);
         }
-        assertTrue(texts(rv).contains("没有更多了"));
-        assertTrue(texts(rv).contains("动态1"));
+        assertTrue(visibleTexts(rv).contains("没有更多了"));
+        assertTrue(visibleTexts(rv).contains("动态1"));
         assertEquals(23, rv.getAdapter().getItemCount());
 
         rv.scrollToPosition(0);
@@ -480,7 +480,7 @@ public class FreshNewsTest extends AppTest {
         Activity reminders = open(PushReFreshListActivity.class, nextStarted(menu));
         ListView list = reminders.findViewById(R.id.lv_push_refresh);
         waitForText(list, "赞了你的动态");
-        assertTrue(texts(list).containsAll(Arrays.asList(other.nickName, "写得好")));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList(other.nickName, "写得好")));
         list.performItemClick(null, 0, 0);
         Intent open = nextStarted(reminders);
         Activity detail = open(FriendCircleItemDetialActivity.class, open);

@@ -124,29 +124,6 @@ abstract class OrderBase extends AppTest {
         return u;
     }
 
-    /** The texts shown under root. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (!root.isShown()) return out;
-        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static View find(View root, String text) {
-        if (root == null) return null;
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     static View content(Activity a) {
         return a.getWindow().getDecorView();
     }

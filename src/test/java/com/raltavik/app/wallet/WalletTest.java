@@ -83,7 +83,7 @@ public class WalletTest extends AppTest {
     /** The texts of the RecyclerView's laid-out rows, each row's TextViews joined by "|". */
     private static List<String> rows(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(texts(rv.getChildAt(i)));
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(joinedTexts(rv.getChildAt(i)));
         return out;
     }
 
@@ -93,17 +93,17 @@ public class WalletTest extends AppTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             run(20);
-            out.add(texts(rv.findViewHolderForAdapterPosition(i).itemView));
+            out.add(joinedTexts(rv.findViewHolderForAdapterPosition(i).itemView));
         }
         return out;
     }
 
-    private static String texts(View v) {
+    private static String joinedTexts(View v) {
         if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
+                String t = joinedTexts(((ViewGroup) v).getChildAt(i));
                 if (!t.isEmpty()) b.append(b.length() > 0 ? "|" : "").append(t);
             }
         }

@@ -303,7 +303,7 @@ public class CallsTest extends AppTest {
         String free = other.call(a, "1");
         click(incoming().findViewById(R.id.tv_answer_incoming));
         AgoraVoiceActivity call = openStarted(AgoraVoiceActivity.class);
-        runUntil(() -> call.findViewById(R.id.tv_status).getVisibility() == View.INVISIBLE);
+        runUntil(() -> other.saw("joined " + a.guid));
         talk(other, 119);
         assertEquals("倒计时:00:01", text(call, R.id.tv_time));
         tick(1);

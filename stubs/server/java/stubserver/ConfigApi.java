@@ -21,7 +21,7 @@ class ConfigApi {
             for (String type : new String[]{"app", "resource", "upload", "share_user"}) {
                 JsonObject host = new JsonObject();
                 host.addProperty("type", type);
-                host.addProperty("host", s.base() + "/");
+                host.addProperty("host", s.base() + ("share_user".equals(type) ? "/share/user/{0}" : "/"));
                 url.add(host);
             }
             config.add("url", url);

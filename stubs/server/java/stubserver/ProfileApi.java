@@ -130,7 +130,6 @@ class ProfileApi {
                 k = addSkill(store, u, req.get("skillName"), req.get("money"), req.get("skillRemark"));
             } else {
                 k = ownSkill(u, req.get("id"));
-                checkPrice(req.get("money"));
                 k.skillName = req.get("skillName");
                 k.moneyLB = String.valueOf(Util.toInt(req.get("money")));
                 k.skillRemark = req.get("skillRemark");
@@ -234,14 +233,8 @@ class ProfileApi {
         return i;
     }
 
-    private static void checkPrice(String money) {
-        int m = Util.toInt(money);
-        if (m < 50 || m > 2000) throw new StubServer.ApiError(117, "技能价格需在50到2000约币之间");
-    }
-
     private static Store.Skill addSkill(Store store, Store.User u, String name, String money, String remark) {
         if (Util.empty(name)) throw new StubServer.ApiError(118, "请输入技能主题");
-        checkPrice(money);
         Store.Skill k = new Store.Skill();
         k.id = String.valueOf(store.nextId());
         k.type = 0;

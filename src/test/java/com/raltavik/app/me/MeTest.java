@@ -51,6 +51,7 @@ import com.raltavik.app.R;
 import com.raltavik.app.ui.activity.LogInActivity;
 import com.raltavik.app.ui.activity.MeDetialActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -544,7 +545,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void aProfileIsSharedThroughEachPlatformOrToFreshNews() {
+    public void aProfileIsSharedThroughEachPlatformOrToFreshNews() throws Exception {
         Store.User u = login();
         MeDetialActivity a = open(MeDetialActivity.class, null);
         String[] cells = {"微信", "朋友圈", "QQ好友", "QQZone", "新浪微博"};
@@ -565,12 +566,16 @@ public class MeTest extends AppTest {
         gv.performItemClick(gv.getChildAt(5), 5, 5);
         Intent news = nextStarted(a);
         assertEquals(ShareToCircleFriendsActivity.class.getName(), news.getComponent().getClassName());
-        assertTrue(news.getStringExtra("shareBean").contains(u.guid));
+        String mine = new JSONObject(news.getStringExtra("shareBean")).getString("url");
+        assertTrue(mine.endsWith("/" + u.guid));
 
         Store.User other = newUser("pw");
         new PreferencesHelper(a, "TB_DOUQU_CONFIG").setBooleanValue("TB_GUIDE_USER_DETIAL", true);
         UserDetialInfoActivity p = open(UserDetialInfoActivity.class, new Intent().putExtra("guid", other.guid));
         click(p.findViewById(R.id.share));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv);
+        gv.performItemClick(gv.getChildAt(5), 5, 5);
+        String theirs = new JSONObject(nextStarted(p).getStringExtra("shareBean")).getString("url");
+        assertEquals(mine.replace(u.guid, other.guid), theirs);
     }
 }

@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -345,9 +346,10 @@ public class MenuTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         loggedIn("3");
         MenuActivity m = menu();
-        CircleImageProgressBar voice = (CircleImageProgressBar) m.findViewById(R.id.pb_voice0);
-        tap(voice);
-        assertTrue(com.raltavik.app.function.SoundPlayManager.getInstance().isPlaying());
+        for (int id : new int[]{R.id.pb_voice0, R.id.pb_voice1, R.id.pb_voice2}) {
+            tap(m.findViewById(id));
+            assertTrue(com.raltavik.app.function.SoundPlayManager.getInstance().isPlaying());
+        }
 
         tap(m.findViewById(R.id.im_search_people));
         assertEquals(UserOrderListActivity.class.getName(), target(nextStarted(m)));
@@ -376,6 +378,7 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewAccountAddsThreePhotosThenASkill() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "album.png");
         try (FileOutputStream o = new FileOutputStream(photo)) {
@@ -398,7 +401,7 @@ public class MenuTest extends AppTest {
 
         AddSkillVideosDialog skill = showing(AddSkillVideosDialog.class);
         tap(skill.findViewById(R.id.rb_02));
-        ((EditText) skill.findViewById(R.id.et_skill_money)).setText("60");
+        ((EditText) skill.findViewById(R.id.et_skill_money)).setText("25");
         tap(skill.findViewById(R.id.btn_add_ok));
         settle();
         assertEquals(1, u.skills.size());

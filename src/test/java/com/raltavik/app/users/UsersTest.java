@@ -3,6 +3,8 @@ package com.raltavik.app.users;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -425,6 +428,38 @@ public class UsersTest extends AppTest {
         assertEquals(49, me.balance());
         assertEquals("49", user().getCurrentBalanceLB());
         assertTrue(post("chatOrder/myTasks", "token=" + me.token + "&type=1&start=0").contains("唱歌"));
+    }
+
+    /** A profile in a scroll view shows every skill card and post photo, and covers its loading text. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileShowsAllSkillsAndPhotosOverItsLoadingText() {
+        login();
+        Store.User u = singer();
+        synchronized (store) {
+            u.freshNewsPhotos.add(store.saveFile(new byte[10], "d.jpg"));
+            for (String name : new String[]{"跳舞", "画画", "下棋"}) {
+                Store.Skill k = new Store.Skill();
+                k.id = String.valueOf(store.nextId());
+                k.guid = u.guid;
+                k.skillName = name;
+                k.skillRemark = name;
+                k.money = k.moneyLB = "60";
+                u.skills.add(k);
+            }
+        }
+        UserDetialInfoActivity a = profile(u);
+        RecyclerView skills = a.findViewById(R.id.rv_skill);
+        RecyclerView fresh = a.findViewById(R.id.rv_fresh_new);
+        assertEquals(6, skills.getChildCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_fresh_new)).getChildCount());
+        View decor = root(a);
+        Bitmap shown = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shown));
+        a.findViewById(R.id.tv_un_load).setVisibility(View.INVISIBLE);
+        Bitmap hidden = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(hidden));
+        assertTrue(shown.sameAs(hidden));
     }
 
     /** The profile refuses a call to a user in do-not-disturb; an order without the balance (2001) offers a recharge. */

@@ -251,6 +251,17 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void aBillShorterThanTheScreenEndsWithoutScrolling() {
+        Store.User u = login();
+        store.flow(u, 30, "204", "收入30", null);
+        store.flow(u, 40, "204", "收入40", null);
+        BillActivity a = open(BillActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv_bill);
+        runUntil(() -> rows(rv).contains("没有更多了"));
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withdrawalShowsTheAccountAndLowersTheBalance() {
         Store.User u = login();
         store.flow(u, 1200, "204", "通话收入", null);

@@ -2,14 +2,21 @@ package com.raltavik.app.ui.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
 
 /**
- * 放在 ScrollView 里、高度 wrap_content 的网格用：按全部行的大小测量，所有格子都显示出来
- * （由 RecyclerView 的自动测量完成）。
+ * 放在 ScrollView 里、高度 wrap_content 的网格用：按全部行的大小测量，所有格子都显示出来。
+ * ScrollView 给的 UNSPECIFIED 高度带着一个尺寸提示（Android 6 起），按它布局只会摆出提示内的行；
+ * 这里在 UNSPECIFIED 时报告高度 0，自动测量就摆出全部行，再按它们的大小测量。
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+    }
+
+    @Override
+    public int getHeight() {
+        return getHeightMode() == View.MeasureSpec.UNSPECIFIED ? 0 : super.getHeight();
     }
 }

@@ -43,7 +43,6 @@ import com.raltavik.app.ui.fragment.MessageFragment;
 import com.raltavik.app.ui.model.EventBusMsgInfo;
 import com.raltavik.app.ui.model.LogInUserInfo;
 import com.raltavik.app.ui.model.OrderMessageInfo;
-import com.raltavik.app.ui.widghts.CircleImageProgressBar;
 import com.raltavik.app.ui.widghts.SlidingPlayView.AbSlidingPlayView;
 import com.raltavik.app.utils.PreferencesHelper;
 

@@ -370,15 +370,20 @@ public class UsersTest extends AppTest {
             u.photos.add(store.saveFile(new byte[10], "a.jpg"));
             u.photos.add(store.saveFile(new byte[10], "b.jpg"));
             u.freshNewsPhotos.add(store.saveFile(new byte[10], "c.jpg"));
-            Store.Skill k = new Store.Skill();
-            k.id = String.valueOf(store.nextId());
-            k.guid = u.guid;
-            k.skillName = "唱歌";
-            k.skillRemark = "唱一首";
-            k.money = k.moneyLB = "30";
-            u.skills.add(k);
+            skill(u, "唱歌", "唱一首", "30");
         }
         return u;
+    }
+
+    /** Gives the user a skill of this name, remark and price. */
+    private static void skill(Store.User u, String name, String remark, String price) {
+        Store.Skill k = new Store.Skill();
+        k.id = String.valueOf(store.nextId());
+        k.guid = u.guid;
+        k.skillName = name;
+        k.skillRemark = remark;
+        k.money = k.moneyLB = price;
+        u.skills.add(k);
     }
 
     private static UserDetialInfoActivity profile(Store.User u) {
@@ -438,20 +443,10 @@ public class UsersTest extends AppTest {
         Store.User u = singer();
         synchronized (store) {
             u.freshNewsPhotos.add(store.saveFile(new byte[10], "d.jpg"));
-            for (String name : new String[]{"跳舞", "画画", "下棋"}) {
-                Store.Skill k = new Store.Skill();
-                k.id = String.valueOf(store.nextId());
-                k.guid = u.guid;
-                k.skillName = name;
-                k.skillRemark = name;
-                k.money = k.moneyLB = "60";
-                u.skills.add(k);
-            }
+            for (String name : new String[]{"跳舞", "画画", "下棋"}) skill(u, name, name, "60");
         }
         UserDetialInfoActivity a = profile(u);
-        RecyclerView skills = a.findViewById(R.id.rv_skill);
-        RecyclerView fresh = a.findViewById(R.id.rv_fresh_new);
-        assertEquals(6, skills.getChildCount());
+        assertEquals(6, ((RecyclerView) a.findViewById(R.id.rv_skill)).getChildCount());
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_fresh_new)).getChildCount());
         View decor = root(a);
         Bitmap shown = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -144,6 +144,7 @@ public class WalletTest extends AppTest {
         runUntil(() -> rv.getChildCount() >= 4);
         assertEquals("60约币|充值6元", rows(rv).get(0));
         assertEquals("300约币|多送10约币|充值30元", rows(rv).get(1));
+        assertFalse(rows(rv).contains("正在加载..."));
 
         String trade = choose(a, 1, "支付宝");
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog

@@ -103,7 +103,7 @@ public class RechargeActivity extends BaseActivity {
     private RcyCommonAdapter getAdapter() {
         return new RcyCommonAdapter<RechargeBean>(this,
                 new ArrayList<RechargeBean>(),
-                true,
+                false,
                 rvRecharge) {
 
 

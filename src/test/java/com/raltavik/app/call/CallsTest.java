@@ -66,10 +66,17 @@ public class CallsTest extends AppTest {
     private final List<Peer> peers = new ArrayList<>();
     /** The channel messages that reached the app's signaling (after the screens had them). */
     private final List<String> heard = new CopyOnWriteArrayList<>();
+    /** Set once the app's signaling had the user list of a channel it joined (the screens start a call on it). */
+    private volatile boolean listed;
     private final NativeAgoraAPI.CallBack ear = new NativeAgoraAPI.CallBack() {
         @Override
         public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
             if (!account.equals(user().getId())) heard.add(msg);
+        }
+
+        @Override
+        public void onChannelUserList(String[] accounts, int[] uids) {
+            listed = true;
         }
     };
 
@@ -156,10 +163,10 @@ public class CallsTest extends AppTest {
 
         String cId = other.call(a, "1");
         IncomingDialog third = incoming();
+        listed = false;
         click(third.findViewById(R.id.tv_answer_incoming));
         AgoraVoiceActivity answered = openStarted(AgoraVoiceActivity.class);
-        runUntil(() -> other.saw("joined " + a.guid));
-        runUntil(() -> answered.findViewById(R.id.tv_status).getVisibility() == View.INVISIBLE);
+        runUntil(() -> other.saw("joined " + a.guid) && listed);
         tick(1);
         assertEquals("倒计时:01:59", text(answered, R.id.tv_time));
         other.api.channelLeave(cId);

@@ -72,6 +72,8 @@ public class DownloadApkServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugLog.i("service", "onStartCommand");
+        // A download is still running: a second start would write the same file.
+        if (downFileThread != null) return super.onStartCommand(intent, flags, startId);
         updateIntent = new Intent(this, MenuActivity.class);
         PendingIntent updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
         myNotification = new DownloadApkNotification(this, updatePendingIntent, 1);
@@ -182,7 +184,7 @@ public class DownloadApkServices extends Service {
                 InputStream is = null;
 
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
-                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
 
                 try {
                     url = new java.net.URL(urlStr);
@@ -219,7 +221,8 @@ public class DownloadApkServices extends Service {
                 int per;
 
                 int count = 0;
-                double num = (double) 100 / length;
+                // Without a content length (-1) the progress stays 0 until the completion message.
+                double num = length > 0 ? (double) 100 / length : 0;
                 try {
                     DebugLog.i("threadStatus", "开始下载");
                     while ((!interupted)) {
@@ -245,16 +248,27 @@ public class DownloadApkServices extends Service {
                     fos.close();
                     bis.close();
                     is.close();
-                    if (total == length) {
+                    // Without a content length the end of the stream completes it, unless interrupted.
+                    if (total == length || length == -1 && !interupted) {
                         isFinished = true;
                         mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
                         DebugLog.i("DownFileThread", "下载完成结束");
+                    } else {
+                        DebugLog.i("DownFileThread", "强制中途结束");
+                        mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                     }
-                    DebugLog.i("DownFileThread", "强制中途结束");
                 } catch (IOException e) {
                     DebugLog.i("DownFileThread", "异常中途结束");
                     mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                     e.printStackTrace();
+                } finally {
+                    try {
+                        fos.close();
+                        bis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    conn.disconnect();
                 }
 
             } else {

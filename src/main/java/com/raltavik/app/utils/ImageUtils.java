@@ -5,7 +5,6 @@ import android.os.Environment;
 
 import com.lzy.imagepicker.bean.ImageItem;
 import com.raltavik.app.R;
-import com.raltavik.app.config.URL;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +20,7 @@ public class ImageUtils {
         for(String image : images){
             ImageItem imageItem = new ImageItem();
             if(image.startsWith("http://")){
-                imageItem.path = URL.getInstance().SHOW_RESOURSE_HOST() + image;
+                imageItem.path = image;
                 imageItemList.add(imageItem);
             }else if(image.startsWith("/")){
                 imageItem.path = image;

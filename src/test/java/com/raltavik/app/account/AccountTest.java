@@ -16,6 +16,7 @@ import com.http.YunDanUrlService;
 import com.raltavik.app.AppTest;
 import com.raltavik.app.DouQuApplication;
 import com.raltavik.app.R;
+import com.raltavik.app.config.URL;
 import com.raltavik.app.function.DouQuDbHelper;
 import com.raltavik.app.ui.activity.ForgetPasswordActivity;
 import com.raltavik.app.ui.activity.LogInActivity;
@@ -96,7 +97,7 @@ public class AccountTest extends AppTest {
         assertEquals(u.token, user().getToken());
         List<HistoryLoginUser> rows = DouQuDbHelper.getInstance(DouQuApplication.getAppInstance())
                 .getObjectDao(HistoryLoginUser.class).queryForEq("phone", u.phone);
-        assertEquals("secret1", rows.get(0).getPassword());
+        assertNull(rows.get(0).getPassword());
     }
 
     @Test
@@ -118,14 +119,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aPhoneThatLoggedInBeforeFillsItsPassword() {
+    public void aPhoneThatLoggedInBeforeShowsItsAvatarButNotItsPassword() {
         Store.User u = newUser("secret1");
         loggedIn(u, "secret1");
         user().setPhone("");
         LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
         assertEquals("", text(a, R.id.et_password));
         type(a, R.id.et_phone, u.phone);
-        assertEquals("secret1", text(a, R.id.et_password));
+        assertEquals("", text(a, R.id.et_password));
         assertEquals(View.VISIBLE, a.findViewById(R.id.im_avatar).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.im_default_avatar).getVisibility());
     }
@@ -195,6 +196,13 @@ public class AccountTest extends AppTest {
         click(r.findViewById(R.id.rl_location_rgt));
         CitySelectDialog city = (CitySelectDialog) ShadowDialog.getLatestDialog();
         city.dismiss();
+        String upload = user().getUploadResourseHost();
+        user().setUploadResourseHost("http://127.0.0.1:1/");
+        URL.getInstance().resetHost();
+        click(r.findViewById(R.id.btn_ok_register));
+        runUntil(() -> "上传失败：网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        user().setUploadResourseHost(upload);
+        URL.getInstance().resetHost();
         click(r.findViewById(R.id.btn_ok_register));
         runUntil(r::isFinishing);
         assertEquals(MenuActivity.class.getName(), target(nextStarted(r)));
@@ -217,6 +225,16 @@ public class AccountTest extends AppTest {
         passwords(r, code.equals("0000") ? "1111" : "0000", "abc123", "abc123");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("注册", text(r, R.id.tv_register_title));
+    }
+
+    @Test
+    public void aCaptchaThatCannotBeSentSaysSo() {
+        RegisterActivity r = registerStep1("134" + String.format("%08d", System.nanoTime() % 100000000));
+        user().setAppHost("http://127.0.0.1:1/");
+        URL.getInstance().resetHost();
+        click(r.findViewById(R.id.tv_get_code));
+        settle();
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

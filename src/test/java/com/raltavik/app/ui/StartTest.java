@@ -107,6 +107,15 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        run(6000);
+        assertNull(nextStarted(c.get()));
+    }
+
+    @Test
     public void welcomePagesLeadToMenuAndMainActivityOpens() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         android.support.v4.view.ViewPager pager = ((com.raltavik.app.ui.widghts.SlidingPlayView.AbSlidingPlayView)

@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -40,8 +43,6 @@ public class UpdateTest extends AppTest {
         System.clearProperty("stub.config.version");
         System.clearProperty("stub.config.force_update");
         if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
-        // The download service turns on StrictMode's death penalty for the whole process; later tests run without it.
-        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
     }
 
     /** The server offers a newer version; the dialog shows as MenuActivity shows it on open. */
@@ -95,19 +96,43 @@ public class UpdateTest extends AppTest {
                 shadowOf(menu.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
+    /** Downloads from the given address until the notification shows the given text. */
+    private static void download(String url, String shown) {
+        String down = URL.DOWNLOAD_APK;
+        URL.DOWNLOAD_APK = url;
+        try {
+            startService(new Intent(RuntimeEnvironment.getApplication(), DownloadApkServices.class));
+            runUntil(() -> shown.equals(notificationText()));
+        } finally {
+            URL.DOWNLOAD_APK = down;
+        }
+    }
+
     @Test
     public void aFailedDownloadSaysSoInTheNotification() throws Exception {
-        String down = URL.DOWNLOAD_APK;
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        URL.DOWNLOAD_APK = "http://127.0.0.1:" + closed + "/down?os=1&channel=";
+        download("http://127.0.0.1:" + closed + "/down?os=1&channel=", "文件下载失败！");
+    }
+
+    /** A server that sends no length completes at the end of the stream; one that stops short fails. */
+    @Test
+    public void aDownloadWithoutALengthCompletesAndACutOneFails() throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            x.sendResponseHeaders(200, x.getRequestURI().getPath().equals("/cut") ? 5000 : 0);
+            x.getResponseBody().write(new byte[3000]);
+            x.close();
+        });
+        s.start();
         try {
-            startService(new Intent(RuntimeEnvironment.getApplication(), DownloadApkServices.class));
-            runUntil(() -> "文件下载失败！".equals(notificationText()));
+            String base = "http://127.0.0.1:" + s.getAddress().getPort();
+            download(base + "/whole?channel=", "下载完成，请点击安装！");
+            download(base + "/cut?channel=", "文件下载失败！");
         } finally {
-            URL.DOWNLOAD_APK = down;
+            s.stop(0);
         }
     }
 }

@@ -138,9 +138,6 @@ public class LogInActivity extends BaseActivity {
                             //设置头像
                             DouQuImageLoader.getInstance().displayCircleImage(LogInActivity.this,URL.getInstance().SHOW_RESOURSE_HOST() + historyLogin.getAvatar(),imAvatar,R.drawable.icon_default_boy);
 
-                            //设置密码
-                            etPassword.setText(historyLogin.getPassword());                     //设置密码
-
                         } else {
                             DouQuImageLoader.getInstance().displayCircleImage(LogInActivity.this,URL.getInstance().SHOW_RESOURSE_HOST(),imAvatar,R.drawable.icon_default_boy);
                         }

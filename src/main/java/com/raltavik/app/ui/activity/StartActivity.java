@@ -3,7 +3,6 @@ package com.raltavik.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -66,6 +65,11 @@ public class StartActivity extends BaseActivity {
      * once it is true.
      */
     private boolean ready = false;
+    /**
+     * Carries the posted checks and config retries, so that they are removed when the splash is
+     * destroyed, e.g. by Back.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +96,12 @@ public class StartActivity extends BaseActivity {
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         helper = new PreferencesHelper(this, "TB_DOUQU_CONFIG");
         // Read before the write below, so hasOpened reflects earlier launches and is false on the
@@ -102,7 +112,7 @@ public class StartActivity extends BaseActivity {
         AppDeviceInfo.getChannelMessage();
         imFirstPublishLogo.setVisibility(View.GONE);
         // First check after SPLASH_DELAY_MILLIS. Later checks come from nextActivity itself.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 nextActivity();
@@ -135,7 +145,7 @@ public class StartActivity extends BaseActivity {
             if (time-- == 0) {
                 ready = true;
             }
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     nextActivity();
@@ -160,7 +170,7 @@ public class StartActivity extends BaseActivity {
                 // client.
                 if (times-- > 0) {
                     // 回调在后台线程，重试需投递到主线程
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getInConfig();

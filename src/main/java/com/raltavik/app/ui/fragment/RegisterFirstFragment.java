@@ -297,6 +297,7 @@ public class RegisterFirstFragment extends BaseFragment {
                         @Override
                         public void onFailure(int code,String message) throws Exception {
                             super.onFailure(code,message);
+                            bActivity.showToast(message);
                         }
                     });
         }

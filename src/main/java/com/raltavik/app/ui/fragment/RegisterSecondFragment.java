@@ -107,7 +107,7 @@ public class RegisterSecondFragment extends BaseFragment {
     private String selectedPath = "";
     /**
      * Guards against a second submission. It is cleared when checkRegister starts a request and
-     * set again only by the register and login failure paths.
+     * set again only by the upload, register and login failure paths.
      */
     private boolean clickable = true;
 
@@ -383,8 +383,7 @@ public class RegisterSecondFragment extends BaseFragment {
                     public void onSuccess(LogInUserInfo loginResponseDto) throws Exception {
                         super.onSuccess(loginResponseDto);
                         if (loginResponseDto != null) {
-                            // The password goes in first, so the history record and auto-login
-                            // get it.
+                            // The password goes in first, so auto-login gets it.
                             UserInfo.getInstance().setPassword(activity.pwd);
                             UserInfo.getInstance().setUserInfo(loginResponseDto);
                             UserInfo.getInstance().setLatitude("" + DouQuApplication.getAppInstance().locateCity
@@ -429,14 +428,25 @@ public class RegisterSecondFragment extends BaseFragment {
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
                 DebugLog.toast("头像上传完成");
-                // The response body must be a JSON object, or this constructor throws before
-                // submission.
-                JSONObject jsonObject = new JSONObject(response);
+                // The response body must be a JSON object; otherwise the upload counts as failed.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(response);
+                } catch (Exception e) {
+                    onFailure(ResponseSubscriber.CODE_LOCAL_ERROR, "数据异常");
+                    return;
+                }
                 if (jsonObject.has("photoUrl")) {
                     imageUrl = jsonObject.optString("photoUrl", "");
                 }
                 // Submission goes ahead even when photoUrl is missing.
                 submitToTheServer();
+            }
+
+            @Override
+            public void onFailure(int code, String message) throws Exception {
+                super.onFailure(code, message);
+                clickable = true;
             }
         });
 

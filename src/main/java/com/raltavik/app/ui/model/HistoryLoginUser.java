@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * 历史登录用户，每次登录成功存一条；登录页按手机号取最近一条（id 最大）回填头像和密码。
+ * 历史登录用户，每次登录成功存一条；登录页按手机号取最近一条（id 最大）回填头像；不存密码。
  */
 @DatabaseTable(tableName = "tb_history_login_user")
 public class HistoryLoginUser {

@@ -70,7 +70,7 @@ public class PostParam {
         private String screenW;
         private String screenH;
 
-        private static BaseParam mInstance;
+        private static volatile BaseParam mInstance;
 
         /**
          * Device and screen values are read only once, when the single instance is built.

@@ -584,14 +584,13 @@ public class UserInfo {
 
 
     /**
-     * Order matters here. The history record captures getPassword() before any setter runs, so the
-     * password must already be stored. setId and setEasePre must run before loginHuanxin and
-     * loginAgora, which read them back. A SQLException from the history insert is only printed,
-     * and login continues.
+     * Order matters here. The history record keeps no password. setId and setEasePre must run
+     * before loginHuanxin and loginAgora, which read them back. A SQLException from the history
+     * insert is only printed, and login continues.
      */
     public void setUserInfo(LogInUserInfo logInUserInfo) {
         //登录成功后存储历史登录用户
-        HistoryLoginUser hu = new HistoryLoginUser(logInUserInfo.getNickName(), logInUserInfo.getAvatar(),getPassword() , logInUserInfo.getPhone());
+        HistoryLoginUser hu = new HistoryLoginUser(logInUserInfo.getNickName(), logInUserInfo.getAvatar(),null , logInUserInfo.getPhone());
         try {
             DouQuDbHelper mDbHelper = DouQuDbHelper.getInstance(DouQuApplication.getAppInstance());
             mDbHelper.getObjectDao(HistoryLoginUser.class).create(hu);

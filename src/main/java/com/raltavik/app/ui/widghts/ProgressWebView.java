@@ -23,12 +23,12 @@ public class ProgressWebView extends WebView {
 	}
 	
 	/**
-	 * Returns the handler given to setReqHandler rather than the view's own handler; it is null
-	 * until that setter is called.
+	 * The view's own UI handler, which the framework and input method post to; the handler given
+	 * to setReqHandler only hears of a finished load.
 	 */
 	@Override
 	public Handler getHandler() {
-		return reqHandler;
+		return super.getHandler();
 	}
 
 	public void setReqHandler(Handler reqHandler) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Agora RTC SDK's io.agora.rtc.RtcEngine, the voice engine (a device feature: no
- * audio is captured, sent or played). It keeps the channel, mute and speaker state the app sets.
+ * audio is captured, sent or played). It keeps the channel, mute and speaker state the app sets;
+ * only tests read the microphone's, through isLocalAudioMutedForTests.
  */
 package io.agora.rtc;
 
@@ -33,6 +34,10 @@ public class RtcEngine {
     public synchronized int muteLocalAudioStream(boolean muted) {
         localAudioMuted = muted;
         return 0;
+    }
+
+    public synchronized boolean isLocalAudioMutedForTests() {
+        return localAudioMuted;
     }
 
     public synchronized int muteAllRemoteAudioStreams(boolean muted) {

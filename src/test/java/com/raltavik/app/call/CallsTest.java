@@ -2,10 +2,15 @@ package com.raltavik.app.call;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import com.raltavik.app.AppTest;
 import com.raltavik.app.R;
 import com.raltavik.app.beans.TimeCountDownInfo;
 import com.raltavik.app.function.Agora.AgoraHelper;
+import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
 import com.raltavik.app.ui.activity.AgoraMatchingActivity;
 import com.raltavik.app.ui.activity.AgoraVoiceActivity;
@@ -29,6 +35,7 @@ import com.raltavik.app.ui.activity.UserDetialInfoActivity;
 import com.raltavik.app.ui.model.HXVoiceEtxBean;
 import com.raltavik.app.ui.dialog.IncomingDialog;
 import com.raltavik.app.ui.model.LogInUserInfo;
+import com.raltavik.app.ui.widghts.SlideToHangUpView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
@@ -47,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import io.agora.NativeAgoraAPI;
@@ -115,6 +125,7 @@ public class CallsTest extends AppTest {
         assertTrue(other.events.toString(), other.saw("invite") && other.events.toString().contains(a.guid));
         talk(other, 61);
         assertEquals("通话时长:01:01", text(call, R.id.tv_time));
+        mute(call.findViewById(R.id.iv_mute), RTC_MIC_MUTED);
         slide(call.findViewById(R.id.sthuv_match));
         runUntil(() -> "80".equals(user().getCurrentBalanceLB()));
         assertEquals(80, balance(a));
@@ -188,7 +199,10 @@ public class CallsTest extends AppTest {
         assertEquals(b.nickName, text(match, R.id.tv_nick_match));
         tick(1);
         assertEquals("倒计时:01:59", text(match, R.id.tv_time));
-        slide(match.findViewById(R.id.sthuv_match));
+        mute(match.findViewById(R.id.iv_mute_match), RTC_MIC_MUTED);
+        View slider = match.findViewById(R.id.sthuv_match);
+        Bitmap knob = BitmapFactory.decodeResource(slider.getResources(), R.drawable.button_hang_up);
+        slide(slider, slider.getWidth() - knob.getWidth() - (slider.getHeight() - knob.getHeight()));
         runUntil(() -> other.saw("left"));
         assertTrue(match.isFinishing());
 
@@ -239,6 +253,20 @@ public class CallsTest extends AppTest {
         assertEquals(c.guid, ((HXVoiceEtxBean) back.getSerializableExtra("etxBean")).getGuid());
     }
 
+    /** A call log that cannot load (the session ran out) stops its spinner and says why. */
+    @Test
+    public void callLogThatFailsToLoadStopsItsSpinnerAndSaysWhy() {
+        Store.User a = person("1", 100);
+        login(a);
+        synchronized (StubServer.shared().store) {
+            StubServer.shared().store.newToken(a);
+        }
+        CallLogActivity log = open(CallLogActivity.class, null);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) log.findViewById(R.id.srl_call_log);
+        runUntil(() -> !spinner.isRefreshing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The list's row at position i, scrolled into view. */
     private static View row(android.support.v7.widget.RecyclerView list, int i) {
         list.scrollToPosition(i);
@@ -255,20 +283,7 @@ public class CallsTest extends AppTest {
     public void hyphenateCallScreensCallThroughTheRelay() throws Exception {
         Store.User a = person("2", 0), b = person("1", 100);
         login(a);
-        java.lang.reflect.Constructor<EMClient> make = EMClient.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        EMClient other = make.newInstance();
-        other.login(b.guid, "", new com.hyphenate.EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        run(700);
+        EMClient other = emPeer(b);
         HXVoiceEtxBean card = card(b, "1");
         VoiceDialActivity.startMethod(RuntimeEnvironment.getApplication(), card, false);
         VoiceDialActivity dial = openStarted(VoiceDialActivity.class);
@@ -279,17 +294,14 @@ public class CallsTest extends AppTest {
         int left = Integer.parseInt(text(dial, R.id.tv_time).replace("倒计时:01:", ""));
         clock(dial, 1);
         assertEquals("倒计时:01:" + (left - 1), text(dial, R.id.tv_time));
+        mute(dial.findViewById(R.id.iv_mute), MIC_MUTED);
         slide(dial.findViewById(R.id.sthuv_match));
         run(1000);
         runUntil(() -> other.callManager().getCurrentCallSession() == null && dial.isFinishing());
         assertEquals("1", post(b, "tel/historyTakeNotes", "start", "0").getAsJsonArray("list").get(0).getAsJsonObject().get("cTime").getAsString());
 
-        assertEquals(0, post(b, "system/matchStart").size());
-        MatchingActivity.startMethod(open(CallLogActivity.class, null), true);
-        MatchingActivity match = openStarted(MatchingActivity.class);
-        runUntil(() -> other.callManager().getCurrentCallSession() != null);
-        other.callManager().answerCall();
-        runUntil(() -> b.nickName.equals(text(match, R.id.tv_nick_match)));
+        MatchingActivity match = matchAnswered(b, other);
+        mute(match.findViewById(R.id.iv_mute_match), MIC_MUTED);
         clock(match, 120);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CallConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         run(500);
@@ -298,6 +310,52 @@ public class CallsTest extends AppTest {
         run(1500);
         runUntil(match::isFinishing);
         other.logout(false, null);
+    }
+
+    /** A caller whose balance runs out on the Hyphenate screens is hung up; the screen stays with the notice until it is tapped. */
+    @Test
+    public void hyphenateCallOutOfBalanceKeepsTheNoticeUntilTapped() throws Exception {
+        Store.User a = person("1", 10), b = person("2", 0);
+        login(a);
+        EMClient other = emPeer(b);
+        List<EMCallStateChangeListener.CallState> heardByOther = new CopyOnWriteArrayList<>();
+        other.callManager().addCallStateChangeListener((state, error) -> heardByOther.add(state));
+        VoiceDialActivity.startMethod(RuntimeEnvironment.getApplication(), card(b, "2"), false);
+        VoiceDialActivity dial = openStarted(VoiceDialActivity.class);
+        runUntil(() -> other.callManager().getCurrentCallSession() != null);
+        other.callManager().answerCall();
+        runUntil(() -> text(dial, R.id.tv_status).isEmpty());
+        clock(dial, 1);
+        View notice = alert("你的余额已不足本次通话，请充值!");
+        run(1000);
+        assertFalse(dial.isFinishing());
+        click(find(notice, "确定"));
+        runUntil(() -> other.callManager().getCurrentCallSession() == null && dial.isFinishing());
+
+        MatchingActivity match = matchAnswered(b, other);
+        clock(match, 120);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_continue));
+        runUntil(() -> heardByOther.contains(EMCallStateChangeListener.CallState.VOICE_RESUME));
+        clock(match, 61);
+        View recharge = alert("你的余额已不足通话，请充值!");
+        run(1000);
+        assertFalse(match.isFinishing());
+        click(find(recharge, "确定"));
+        assertEquals(RechargeActivity.class.getName(), nextStarted(match).getComponent().getClassName());
+        runUntil(match::isFinishing);
+        other.logout(false, null);
+    }
+
+    /** A hang-up slider made in code, without its text attribute, draws and hangs up. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void slideToHangUpMadeInCodeDrawsAndHangsUp() {
+        SlideToHangUpView v = new SlideToHangUpView(RuntimeEnvironment.getApplication());
+        List<String> ended = new ArrayList<>();
+        v.setSliderEndListener(() -> ended.add("end"));
+        v.layout(0, 0, 600, 100);
+        slide(v);
+        assertEquals(1, ended.size());
     }
 
     /** Free minutes by gender: a gender "2" user's call to a gender "1" user starts with free minutes; then the gender "1" side pays to go on. */
@@ -475,12 +533,59 @@ public class CallsTest extends AppTest {
 
     /** Drags a SlideToHangUpView to its end. */
     protected static void slide(View v) {
+        slide(v, 5000);
+    }
+
+    /** Drags a SlideToHangUpView by x pixels. */
+    protected static void slide(View v, int x) {
         v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5000, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 5000, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the user's microphone is off: in the Agora engine, or on the device (the Hyphenate screens). */
+    private static final BooleanSupplier RTC_MIC_MUTED = () -> AgoraHelper.getInstance().getRtcEngine().isLocalAudioMutedForTests();
+    private static final BooleanSupplier MIC_MUTED = () -> ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute();
+
+    /** Taps a call screen's mute button twice: the user's microphone goes off, then on again. */
+    protected static void mute(View button, BooleanSupplier micMuted) {
+        click(button);
+        assertTrue(micMuted.getAsBoolean());
+        click(button);
+        assertFalse(micMuted.getAsBoolean());
+    }
+
+    /** A random match on the Hyphenate screens with b, who waits, answered by b's client. */
+    protected MatchingActivity matchAnswered(Store.User b, EMClient other) throws Exception {
+        assertEquals(0, post(b, "system/matchStart").size());
+        MatchingActivity.startMethod(open(CallLogActivity.class, null), true);
+        MatchingActivity match = openStarted(MatchingActivity.class);
+        runUntil(() -> other.callManager().getCurrentCallSession() != null);
+        other.callManager().answerCall();
+        runUntil(() -> b.nickName.equals(text(match, R.id.tv_nick_match)));
+        return match;
+    }
+
+    /** The other user's Hyphenate client, logged in as u. */
+    protected static EMClient emPeer(Store.User u) throws Exception {
+        java.lang.reflect.Constructor<EMClient> make = EMClient.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        EMClient other = make.newInstance();
+        other.login(u.guid, "", new com.hyphenate.EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        run(700);
+        return other;
     }
 
     protected static String text(Activity a, int id) {

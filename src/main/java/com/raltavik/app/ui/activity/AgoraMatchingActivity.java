@@ -746,12 +746,15 @@ public class AgoraMatchingActivity extends BaseActivity {
 
     /**
      * Ends the invite, leaves the signalling channel, then leaves the RTC channel, and closes the
-     * screen.
+     * screen with the pay-or-hang-up dialog.
      */
     private void hungUpAgora(){
         AgoraHelper.getInstance().getAgoraAPIOnlySignal().channelInviteEnd(channelName,UserInfo.getInstance().getId(),0);
         AgoraHelper.getInstance().getAgoraAPIOnlySignal().channelLeave(channelName);
         AgoraHelper.getInstance().getRtcEngine().leaveChannel();
+        if (callConfirmDialog != null && callConfirmDialog.isShowing()) {
+            callConfirmDialog.dismiss();
+        }
         finish();
     }
 
@@ -864,11 +867,11 @@ public class AgoraMatchingActivity extends BaseActivity {
                 hungUpAgora();
                 break;
             case R.id.iv_mute_match://静音
-                // The toggles only work once the call is connected. Mute silences all remote audio
-                // streams, not the microphone.
+                // The toggles only work once the call is connected. Mute silences the user's own
+                // microphone.
                 if(hasAccept) {
                     isMuteState = !isMuteState;
-                    AgoraHelper.getInstance().getRtcEngine().muteAllRemoteAudioStreams(isMuteState);
+                    AgoraHelper.getInstance().getRtcEngine().muteLocalAudioStream(isMuteState);
 
                     if (isMuteState) {
                         ivMuteMatch.setImageResource(R.drawable.button_mute_selected);

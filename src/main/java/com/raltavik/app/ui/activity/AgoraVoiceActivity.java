@@ -478,7 +478,7 @@ public class AgoraVoiceActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_mute:
                 isMuteState = !isMuteState;
-                AgoraHelper.getInstance().getRtcEngine().muteAllRemoteAudioStreams(isMuteState);
+                AgoraHelper.getInstance().getRtcEngine().muteLocalAudioStream(isMuteState);
                 if (isMuteState) {
                     ivMute.setImageResource(R.drawable.button_mute_selected);
                 } else {

@@ -224,15 +224,18 @@ public class CallLogActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
                             if (isRefresh) {
                                 adapter.refresh(callList);
-                                // The spinner is cleared only when a refresh succeeds with a
-                                // "list" key.
+                                // A refresh stops the spinner; load-more leaves it alone.
                                 srlCallLog.setRefreshing(false);
                             } else {
                                 adapter.loadMore(callList);
                             }
                         } else {
-                            // A response without "list" goes to loadMore as an empty page, even
-                            // when it answers a refresh.
+                            // A response without "list" goes to loadMore as an empty page; a
+                            // refresh first clears the old rows and the spinner.
+                            if (isRefresh) {
+                                adapter.refresh(new ArrayList<>());
+                                srlCallLog.setRefreshing(false);
+                            }
                             adapter.loadMore(new ArrayList<>());
                         }
                     }
@@ -240,9 +243,11 @@ public class CallLogActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onFailure(int code, String message) throws Exception {
                         super.onFailure(code, message);
-                        // Failures are only logged here; the list and spinner are left as they
-                        // are.
+                        // Failures are logged and shown; the list is left as it is and the
+                        // spinner stops.
                         DebugLog.d("CALL_LOG", "onFailure:" + code + message);
+                        srlCallLog.setRefreshing(false);
+                        showToast(message);
                     }
                 });
     }

@@ -671,6 +671,8 @@ public class MatchingActivity extends BaseActivity {
                                                         // 3 min costs 6, so it hangs up.
                                                         if (total - (min * price) <= 0) {
                                                             hangUpPhone();
+                                                            // The screen stays until a button of the notice is tapped.
+                                                            handler.removeMessages(MSG_CALL_RLEASE_HANDLER);
                                                             new AlertCommonDialog(MatchingActivity.this, "你的余额已不足通话，请充值!", "确定", "取消") {
                                                                 @Override
                                                                 public void onPositiveClick() {
@@ -1013,15 +1015,13 @@ public class MatchingActivity extends BaseActivity {
             case R.id.iv_mute_match:
                 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (isMuteState) {
-                    // Restores the volume saved when mute was turned on. currentVolume is only
-                    // meaningful after a mute.
-                    am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currentVolume, AudioManager.FLAG_PLAY_SOUND);
+                    // Turns the user's microphone back on.
+                    am.setMicrophoneMute(false);
                     isMuteState = false;
 
                     ivMuteMatch.setImageResource(R.drawable.button_mute);
                 } else {
-                    currentVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                    am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, AudioManager.FLAG_PLAY_SOUND);
+                    am.setMicrophoneMute(true);
 
                     isMuteState = true;
                     ivMuteMatch.setImageResource(R.drawable.button_mute_selected);
@@ -1044,8 +1044,6 @@ public class MatchingActivity extends BaseActivity {
                 break;
         }
     }
-
-    int currentVolume;
 
     @Override
     protected void onDestroy() {

@@ -362,6 +362,8 @@ public class VoiceDialActivity extends BaseActivity {
                             // hitting zero exactly counts as not enough.
                             if (balance - (minute * price) <= 0) {
                                 hangUpPhone();
+                                // The screen stays until the notice is confirmed.
+                                handler.removeMessages(MSG_CALL_RLEASE_HANDLER);
                                 new AlertCommonDialog(VoiceDialActivity.this, "你的余额已不足本次通话，请充值!", "确定", null) {
                                     @Override
                                     public void onPositiveClick() {
@@ -779,7 +781,6 @@ public class VoiceDialActivity extends BaseActivity {
     }
 
     boolean isMuteState = false;
-    int currentVolume;
 
     /**
      * 播放拨电话声音
@@ -879,13 +880,12 @@ public class VoiceDialActivity extends BaseActivity {
                 AudioManager am = (AudioManager) this.getSystemService(AUDIO_SERVICE);
                 if (isMuteState) {
                     // 关闭静音
-                    am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currentVolume, AudioManager.FLAG_PLAY_SOUND);
+                    am.setMicrophoneMute(false);
                     isMuteState = false;
                     ivMute.setImageResource(R.drawable.button_mute);
                 } else {
                     // 打开静音
-                    currentVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);//获取当前音量
-                    am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, AudioManager.FLAG_PLAY_SOUND);
+                    am.setMicrophoneMute(true);
                     isMuteState = true;
                     ivMute.setImageResource(R.drawable.button_mute_selected);
                 }

@@ -72,8 +72,9 @@ public class SlideToHangUpView extends View {
         //获取自定义属性（按声明序号读取）
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideToHangUpView);
         // The indices must match the attribute order in the styleable declaration. backgroundText
-        // is null when the attribute is missing; the defaults are 40 px, red and white.
+        // is empty when the attribute is missing; the defaults are 40 px, red and white.
         backgroundText = typedArray.getString(1);
+        if (backgroundText == null) backgroundText = "";
         backgroundTextSize = typedArray.getDimensionPixelSize(2, 40);
         backgroundTextColor = typedArray.getColor(3, Color.RED);
         bgColor = typedArray.getColor(0, Color.WHITE);
@@ -172,7 +173,7 @@ public class SlideToHangUpView extends View {
         // listener fires once until the drag goes back below the end.
         if (tempOffset < maxOffset || hangUpOffset != maxOffset) {
             hangUpOffset = tempOffset;
-            if (hangUpOffset > maxOffset) {
+            if (hangUpOffset >= maxOffset) {
                 hangUpOffset = maxOffset;
                 if (sliderEndListener != null) {
                     sliderEndListener.onSliderEnd();

@@ -3,6 +3,9 @@ package com.raltavik.app.wallet;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,6 +254,39 @@ public class WalletTest extends AppTest {
         assertTrue(rows(rv).get(rv.getChildCount() - 2).matches("收入1\\|.*\\|\\+10"));
     }
 
+    private static boolean refreshing(Activity a, int id) {
+        return ((SwipeRefreshLayout) a.findViewById(id)).isRefreshing();
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinners() {
+        Store.User u = login();
+        store.newToken(u);
+        BillActivity a = open(BillActivity.class);
+        runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("账单请求失败，请重试："));
+        assertFalse(refreshing(a, R.id.srl_bill));
+        WalletBalanceActivity w = open(WalletBalanceActivity.class);
+        runUntil(() -> !refreshing(w, R.id.srl_income) && !refreshing(w, R.id.srl_expend));
+    }
+
+    /** The pager detaches a page out of its window and attaches it again, reusing the page's view. */
+    @Test
+    public void walletPagesRefreshAfterTheirViewsAreRebuilt() {
+        Store.User u = login();
+        WalletBalanceActivity a = open(WalletBalanceActivity.class);
+        runUntil(() -> !refreshing(a, R.id.srl_income) && !refreshing(a, R.id.srl_expend));
+        store.flow(u, 800, "204", "通话收入", null);
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        }
+        RecyclerView income = a.findViewById(R.id.rv_income);
+        runUntil(() -> income.getChildCount() > 0 && !refreshing(a, R.id.srl_income));
+        assertTrue(rows(income).get(0), rows(income).get(0).contains("|+800|"));
+    }
+
     @Test
     public void aBillShorterThanTheScreenEndsWithoutScrolling() {
         Store.User u = login();
@@ -310,6 +346,11 @@ public class WalletTest extends AppTest {
         ToCashActivity a = open(ToCashActivity.class);
         assertEquals("未绑定相关账户，请点击进行绑定", text(a, R.id.tv_account));
         assertEquals(View.GONE, a.findViewById(R.id.ll_pay_type).getVisibility());
+        type(a, R.id.et_cash_num, "500");
+        click(a.findViewById(R.id.btn_confirm_cash));
+        run(300);
+        assertEquals("未绑定相关账户，请点击进行绑定", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -126,11 +126,13 @@ public class BillActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 R.drawable.icon_default_boy);
                 tvSkillType.setText(billBean.getRemark());
                 // Type "1" shows the amount with a plus sign and type "2" with a minus sign. Any
-                // other type sets no text here.
+                // other type shows no amount, clearing what a recycled row held.
                 if("1".equals(billBean.getType()))
                     tvMoney.setText("+"+billBean.getMoney());
                 else if("2".equals(billBean.getType()))
                     tvMoney.setText("-"+billBean.getMoney());
+                else
+                    tvMoney.setText("");
             }
 
             @Override
@@ -178,7 +180,12 @@ public class BillActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 adapter.loadMore(billList);
                             }
                         }else{
-                            // A response without walletFlows appends an empty page.
+                            // A response without walletFlows is an empty page; a refresh first
+                            // empties the list and stops the spinner.
+                            if(isRefresh){
+                                adapter.refresh(new ArrayList<BillBean>());
+                                srlBill.setRefreshing(false);
+                            }
                             adapter.loadMore(new ArrayList<BillBean>());
                         }
                     }
@@ -186,6 +193,8 @@ public class BillActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void onFailure(int code, String message) throws Exception {
                         super.onFailure(code, message);
+                        if(isRefresh)
+                            srlBill.setRefreshing(false);
                         showToast("账单请求失败，请重试："+message);
                     }
                 });

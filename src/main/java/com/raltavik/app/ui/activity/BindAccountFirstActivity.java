@@ -54,16 +54,15 @@ public class BindAccountFirstActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object o) throws Exception {
                         super.onSuccess(o);
-                        // Any successful response makes the row visible. If the parsed account is
-                        // null, the text views keep whatever they held before.
-                        llBindedAccount.setVisibility(View.VISIBLE);
+                        // The row shows only when the reply carries a bound account; otherwise it
+                        // is hidden, as after a failure.
                         Class<BindAccountInfo> c=BindAccountInfo.class;
                         String sjson = new Gson().toJson(o);
                         JSONObject              js=new JSONObject(sjson);
-                        // Expects a bindAccountModel object. getJSONObject throws JSONException
-                        // when it is absent.
-                        js=js.getJSONObject("bindAccountModel");
-                        BindAccountInfo accountInfo=JsonUtils.fromJSON(c,js.toString());
+                        // A reply for a user with no bound account lacks the bindAccountModel
+                        // object.
+                        js=js.optJSONObject("bindAccountModel");
+                        BindAccountInfo accountInfo=js==null?null:JsonUtils.fromJSON(c,js.toString());
                         String account;
                         String name;
                         if(accountInfo!=null){
@@ -71,7 +70,9 @@ public class BindAccountFirstActivity extends BaseActivity {
                             name=accountInfo.getName();
                             tvBindedAccount.setText(account);
                             tvAccountName.setText(name);
-                        }
+                            llBindedAccount.setVisibility(View.VISIBLE);
+                        }else
+                            llBindedAccount.setVisibility(View.GONE);
                     }
 
                     @Override

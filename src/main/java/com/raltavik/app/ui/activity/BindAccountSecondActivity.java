@@ -106,13 +106,13 @@ public class BindAccountSecondActivity extends BaseActivity{
         }
     }
     private void checkBind() {
-        // These checks test raw length, so a field of only spaces passes here even though the
-        // button stays grey.
-        if (etAccount.getText().length() == 0) {
+        // Like the button's colour, these checks ignore surrounding spaces, so a field of only
+        // spaces counts as empty.
+        if (etAccount.getText().toString().trim().length() == 0) {
             showToast("请输入您的账户名");
             return;
         }
-        if (etNameBind.getText().length() == 0) {
+        if (etNameBind.getText().toString().trim().length() == 0) {
             showToast("请输入您的真实姓名");
             return;
         }

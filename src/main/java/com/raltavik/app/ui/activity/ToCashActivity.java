@@ -181,8 +181,12 @@ public void onClick(View view) {
             return;
         }
         int remainder = StringUtils.stringToInt(etCash) % 500;
-        if (remainder != 0) {
+        // Zero is a multiple of 500 but no withdrawal, so it is refused as well.
+        if (remainder != 0 || StringUtils.stringToInt(etCash) == 0) {
             showToast("请输入500的倍数");
+        } else if (StringUtils.isEmpty(account)) {
+            // No bound account, or the wallet reply has not come yet.
+            showToast("未绑定相关账户，请点击进行绑定");
         } else {
             ApplyExtractReqDto applyExtractReqDto = new ApplyExtractReqDto();
             // The trimmed text is sent as typed, not the parsed integer.

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists wallet flow entries of type "2". Each row shows a label taken from the entry's source code
@@ -54,6 +55,8 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
     private View mRootView;
     private Context mContent;
     private RcyCommonAdapter adapter;
+    /** Requests in flight, cancelled when the fragment is destroyed. */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<ExpendBean> expendList;
 
     @Override
@@ -64,12 +67,14 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is cached and reused when the view is recreated, so binding and init,
-        // including the first request, run only once.
+        // The inflated view is cached and reused when the view is recreated, so init, including the
+        // first request, runs only once. onDestroyView unbinds the fields, so a reused view is bound again.
         if(mRootView == null){
             mRootView = inflater.inflate(R.layout.fragment_expend,null,false);
             ButterKnife.bind(this, mRootView);
             init();
+        } else {
+            ButterKnife.bind(this, mRootView);
         }
         // A cached view may still be attached to its old container. A View can have only one
         // parent, so returning it while attached would make the container's addView throw.
@@ -121,7 +126,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
         walletFlowListReqDto.setType("2");
 
-        YunDanUrlService.SERVICE.walletFlowList(walletFlowListReqDto)
+        subscriptions.add(YunDanUrlService.SERVICE.walletFlowList(walletFlowListReqDto)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<Object>((Activity) mContent,true) {
@@ -149,7 +154,15 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
                             adapter.loadMore(new ArrayList<ExpendBean>());
                         }
                     }
-                });
+
+                    @Override
+                    public void onFailure(int code, String message) throws Exception {
+                        super.onFailure(code, message);
+                        if (isRefresh) {
+                            srlExpend.setRefreshing(false);
+                        }
+                    }
+                }));
     }
 
     /**
@@ -197,6 +210,12 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
 

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  *收入日志
@@ -53,6 +54,8 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
     private View mRootView;//缓存Fragment view
     private boolean isFirst = true;
     private RcyCommonAdapter adapter;
+    /** Requests in flight, cancelled when the fragment is destroyed. */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Context mContext;
     private List<IncomeBean> incomList;
 
@@ -64,12 +67,14 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is cached and reused on view recreation, so binding and init,
-        // including the first request, run only once.
+        // The inflated view is cached and reused on view recreation, so init, including the first
+        // request, runs only once. onDestroyView unbinds the fields, so a reused view is bound again.
         if(mRootView == null){
             mRootView = inflater.inflate(R.layout.fragment_income,null,false);
             ButterKnife.bind(this, mRootView);
             init();
+        } else {
+            ButterKnife.bind(this, mRootView);
         }
 
         // A cached view may still belong to its old container. A View takes only one parent, so it
@@ -182,6 +187,12 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onRefresh() {
         srlIncome.setRefreshing(true);
         getData(true);
@@ -201,7 +212,7 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
         walletFlowListReqDto.setType("1");
 
-        YunDanUrlService.SERVICE.walletFlowList(walletFlowListReqDto)
+        subscriptions.add(YunDanUrlService.SERVICE.walletFlowList(walletFlowListReqDto)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<Object>((Activity) mContext,true) {
@@ -229,6 +240,14 @@ public class IncomFragment extends BaseFragment implements SwipeRefreshLayout.On
                             adapter.loadMore(new ArrayList<IncomeBean>());
                         }
                     }
-                });
+
+                    @Override
+                    public void onFailure(int code, String message) throws Exception {
+                        super.onFailure(code, message);
+                        if (isRefresh) {
+                            srlIncome.setRefreshing(false);
+                        }
+                    }
+                }));
     }
 }

@@ -274,6 +274,27 @@ public class FreshNewsTest extends AppTest {
         waitForText(rv, "第三条");
     }
 
+    /** The fragment manager may destroy the feed's view and make it again, as it does for a back stack. */
+    @Test
+    public void feedRecreatedViewShowsAndRefreshesOnTheTabTap() throws Exception {
+        Store.User other = account();
+        api(other, "freshNews/create", "sourceType", "1", "content", "早上好");
+        login();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        feed(menu);
+        Fragment discover = menu.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoverFragment).findFirst().get();
+        menu.getSupportFragmentManager().beginTransaction().detach(discover).commitNow();
+        menu.getSupportFragmentManager().beginTransaction().attach(discover).commitNow();
+        android.support.v4.widget.SwipeRefreshLayout refresh = discover.getView().findViewById(R.id.refresh_layout);
+        waitFor(() -> !refresh.isRefreshing());
+        RecyclerView rv = discover.getView().findViewById(R.id.recyclerView);
+        assertTrue(visibleTexts(rv).contains("早上好"));
+        api(other, "freshNews/create", "sourceType", "1", "content", "晚上好");
+        click(menu.findViewById(R.id.radio_discover));
+        waitForText(rv, "晚上好");
+    }
+
     @Test
     public void feedPagesToItsEndAndADoubleTapOnTheTitleScrollsBackToTheTop() throws Exception {
         Store.User other = account();

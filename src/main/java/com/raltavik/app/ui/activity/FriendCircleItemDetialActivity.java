@@ -376,6 +376,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 if (urls != null) {
                     for (String s : urls) {
                         ImageInfo info = new ImageInfo();
+                        info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
                         // Thumbnail names are only rewritten when there are several pictures; a
                         // single picture uses its own path as the thumbnail. For example
                         // "/p/1.jpg" becomes "/p/1_small.jpg", while "p/1.jpg" becomes
@@ -393,7 +394,6 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                         }
 
 
-                        info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s.substring(1,s.length()-1));
                         imageInfo.add(info);
                     }
                 }
@@ -746,7 +746,9 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                         super.onSuccess(o);
                         isPraise = true;
                         // The new praise is appended to the end of the list. Because getPraiseStr
-                        // prepends names, the current user's name then shows first.
+                        // prepends names, the current user's name then shows first. A post sent
+                        // without a praise list gets one first.
+                        if (itemInfo.getPraises() == null) itemInfo.setPraises(new ArrayList<>());
                         itemInfo.getPraises().add(new FreshNewsBean.FreshNewsSinglesBean.PraisesBean(UserInfo.getInstance().getNickname(), UserInfo.getInstance().getId()));
                         adapter.notifyDataSetChanged();
                         titlePopup.dismiss();

@@ -171,7 +171,9 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
                         // Only the pull-down refresh path stops the spinner and replaces the list.
                         // Load-more results are appended.
                         if (reFresh) {//下拉刷新才刷新
-                            HistoryFreshNewsActivity.this.refreshLayout.setRefreshing(false);
+                            if (HistoryFreshNewsActivity.this.refreshLayout != null) {
+                                HistoryFreshNewsActivity.this.refreshLayout.setRefreshing(false);
+                            }
                             // An empty item goes in at position 0 on every refresh so the first
                             // row stays reserved. The load-more offset subtracts exactly this one
                             // entry.

@@ -87,13 +87,13 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
     private View mRootView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root view is inflated, bound and registered only on the first call; later calls
-        // reuse it.
+        // The root view is inflated only on the first call; later calls reuse it. It is bound and
+        // registered on every call, as onDestroyView unbinds and unregisters.
         if(mRootView == null) {
             mRootView = bActivity.getLayoutInflater().inflate(R.layout.freshnew_test_activity,null);
-            ButterKnife.bind(this, mRootView);
-            EventBus.getDefault().registerSticky(this);
         }
+        ButterKnife.bind(this, mRootView);
+        EventBus.getDefault().registerSticky(this);
         ViewGroup parent = (ViewGroup) mRootView.getParent();
         if(parent!=null){
             parent.removeView(mRootView);
@@ -179,7 +179,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                         SoftInputUtil.closeSoftInput(bActivity);
                         // Only a refresh stops the spinner; load-more leaves refreshLayout alone.
-                        if(reFresh){
+                        if(reFresh && refreshLayout != null){
                             refreshLayout.setRefreshing(false);
                         }
                     }

@@ -105,6 +105,10 @@ public class FreshNewsBean {
             return praises;
         }
 
+        public void setPraises(List<PraisesBean> praises) {
+            this.praises = praises;
+        }
+
         public List<CommentsBean> getComments() {
             return comments;
         }

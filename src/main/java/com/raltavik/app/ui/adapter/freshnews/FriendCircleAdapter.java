@@ -611,6 +611,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             if (urls != null) {
                 for (String url : urls) {
                     ImageInfo info = new ImageInfo();
+                    info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url);//大
                     // Small thumbnails are used only when there are two or more pictures. A single
                     // picture shows the full path as its thumbnail.
                     if (urls.size() > 1) {
@@ -627,7 +628,6 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url);//小
                     }
-                    info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url.substring(1, url.length() - 1));//大
                     imageInfo.add(info);
                 }
             }
@@ -667,6 +667,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                             isPraise = true;
                             // Adds a local praise entry for the current user so the names refresh
                             // without reloading the feed.
+                            if (mDatas.get(position).getPraises() == null) mDatas.get(position).setPraises(new ArrayList<>());
                             mDatas.get(position).getPraises().add(new FreshNewsBean.FreshNewsSinglesBean.PraisesBean(UserInfo.getInstance().getNickname(), UserInfo.getInstance().getId()));
                             notifyDataSetChanged();
                             titlePopup.dismiss();
@@ -1093,6 +1094,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                         public void onSuccess(Object o) throws Exception {
                             super.onSuccess(o);
                             isPraise = true;
+                            if (mDatas.get(position).getPraises() == null) mDatas.get(position).setPraises(new ArrayList<>());
                             mDatas.get(position).getPraises().add(new FreshNewsBean.FreshNewsSinglesBean.PraisesBean(UserInfo.getInstance().getNickname(), UserInfo.getInstance().getId()));
                             notifyDataSetChanged();
                             titlePopup.dismiss();

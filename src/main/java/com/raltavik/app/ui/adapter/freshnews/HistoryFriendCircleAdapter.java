@@ -647,6 +647,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         if (urls != null)
             for (String s : urls) {
                 ImageInfo info = new ImageInfo();
+                info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
                 // With more than one image, each path is turned into its small variant by
                 // inserting text before every dot. For example, "/p/a.jpg" becomes
                 // "/p/a_small.jpg" and "p/a.jpg" becomes "p/asmall.jpg". A single image keeps its
@@ -659,7 +660,6 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
                     info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
                 } else
                     info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
-                info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s.substring(1, s.length() - 1));
                 imageInfo.add(info);
             }
         nineGrid.setAdapter(new NineGridViewAdapter(mContext, imageInfo) {
@@ -714,7 +714,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
             public void onClick(View view) {
                 // Only the owner of the shown profile can change the cover, and the change itself
                 // is left to the subclass.
-                if (UserInfo.getInstance().getId().equals(newsBean.getGuid())) {
+                if (newsBean != null && UserInfo.getInstance().getId().equals(newsBean.getGuid())) {
                     changeCover();
                 }
             }
@@ -856,8 +856,9 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
                     public void onSuccess(Object o) throws Exception {
                         super.onSuccess(o);
                         isPraise = true;
-                        // The like is added to the local list instead of reloading the post, so
-                        // getPraises must be non-null here.
+                        // The like is added to the local list instead of reloading the post; a
+                        // post sent without a praise list gets one first.
+                        if (itemInfo.getPraises() == null) itemInfo.setPraises(new ArrayList<>());
                         itemInfo.getPraises().add(new FreshNewsBean.FreshNewsSinglesBean.PraisesBean(UserInfo.getInstance().getNickname(), UserInfo.getInstance().getId()));
                         notifyDataSetChanged();
                         titlePopup.dismiss();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.GridView;
 
@@ -276,6 +277,34 @@ public class MeTest extends AppTest {
         assertEquals(u.voicePath, user().getVoicePath());
     }
 
+    /** Closing the dialog while it plays, or while it records, ends both: nothing writes to its views after. */
+    @Test
+    public void closingTheVoiceDialogEndsItsPlaybackAndRecording() {
+        login();
+        MeDetialActivity a = open(MeDetialActivity.class, null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            click(gallery(a).getChildAt(0));
+            RecordVoiceDialog d = (RecordVoiceDialog) ShadowDialog.getLatestDialog();
+            record(d, 2300);
+            click(d.findViewById(R.id.cb_play_voice));
+            click(d.findViewById(R.id.im_ok));
+            settle();
+            run(500);
+            photoMenu(a, 0, "重新录制");
+            d = (RecordVoiceDialog) ShadowDialog.getLatestDialog();
+            d.findViewById(R.id.im_record_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            run(500);
+            d.cancel();
+            run(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
     /** The skill rows of the me screen, each row's shown texts. */
     private static List<String> skills(Activity a) {
         List<String> out = new ArrayList<>();
@@ -340,6 +369,30 @@ public class MeTest extends AppTest {
         assertEquals(0, u.skills.size());
         assertEquals("[]", user().getUserSkill());
         assertEquals(3, skills(a).size());
+    }
+
+    @Test
+    public void theFirstPriceCanBeChosenWhenTheStoredOneIsNotListed() {
+        Store.User u = newUser("secret1");
+        synchronized (store) {
+            u.callSkill(1).money = "7";
+        }
+        login(u);
+        EditCallSkillActivity e = open(EditCallSkillActivity.class, new Intent().putExtra("type", 1));
+        click(((RecyclerView) e.findViewById(R.id.rv_money_edit_call)).getChildAt(0));
+        click(e.findViewById(R.id.tv_save_etskill));
+        settle();
+        assertEquals("1", u.callSkill(1).money);
+    }
+
+    @Test
+    public void aRecreatedMeScreenShowsOneProfile() {
+        login();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MeDetialActivity.class).setup().pause().stop().saveInstanceState(state).destroy();
+        MeDetialActivity a = Robolectric.buildActivity(MeDetialActivity.class).setup(state).get();
+        settle();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_container)).getChildCount());
     }
 
     @Test

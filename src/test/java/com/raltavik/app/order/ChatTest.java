@@ -18,11 +18,13 @@ import com.raltavik.app.ui.activity.InvitationListActivity;
 import com.raltavik.app.ui.activity.MenuActivity;
 import com.raltavik.app.ui.activity.OrderMessageActivity;
 import com.raltavik.app.ui.activity.UserDetialInfoActivity;
+import com.raltavik.app.ui.dialog.ChatDesignMessageDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -79,12 +81,18 @@ public class ChatTest extends OrderBase {
         until(() -> dialogView() != null);
         run(100);
         String preset = ((TextView) dialogView().findViewById(R.id.tv1)).getText().toString().trim();
+        ChatDesignMessageDialog design = (ChatDesignMessageDialog) ShadowDialog.getLatestDialog();
         click(dialogView().findViewById(R.id.tv1));
+        design.show();
+        run(100);
+        String again = ((TextView) design.findViewById(R.id.tv2)).getText().toString().trim();
+        click(design.findViewById(R.id.tv2));
         ((EditText) chat.findViewById(R.id.et_chat)).setText("在吗");
         click(chat.findViewById(R.id.tv_send_chat));
         StringBuilder received = new StringBuilder();
         until(() -> received.append(poll(friend)).toString().contains("在吗"));
         assertTrue(received.toString().contains("\"text\":\"" + preset + "\""));
+        assertTrue(received.toString().contains("\"text\":\"" + again + "\""));
         assertTrue(received.toString().contains("\"nickName\":\"" + me.nickName + "\""));
 
         chatFrom(friend, me, "你好呀");

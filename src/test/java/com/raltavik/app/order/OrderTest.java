@@ -2,9 +2,11 @@ package com.raltavik.app.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.raltavik.app.ui.activity.PayTypeSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,30 @@ public class OrderTest extends OrderBase {
         assertEquals("5", owner.popularity);
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        until(() -> find(content(list), "已评价") != null);
+    }
+
+    /** Opened from an order message, the list holds that order alone; recreated, it shows one list, which an evaluation reloads. */
+    @Test
+    public void anOrderOpenedByItsIdStaysAloneThroughARecreate() {
+        Store.User me = loginWith("100");
+        Store.User owner = other("技能主");
+        apply(me, skill(owner, "跳舞", 20));
+        String id = underWay(me, owner, skill(owner, "唱歌", 30));
+        Intent intent = new Intent().putExtra("orderId", id);
+        ActivityController<InvitationListActivity> c = Robolectric.buildActivity(InvitationListActivity.class, intent).setup();
+        until(() -> find(content(c.get()), "唱歌") != null);
+        run(1000);
+        assertNull(find(content(c.get()), "跳舞"));
+
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state).destroy();
+        InvitationListActivity list = Robolectric.buildActivity(InvitationListActivity.class, intent).setup(state).get();
+        until(() -> find(content(list), "评价") != null);
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.fl_container)).getChildCount());
+        click(find(content(list), "评价"));
+        ok(post("chatOrder/comment", "token=" + me.token + "&type=2&orderId=" + id));
+        shadowOf(list).receiveResult(nextStarted(list), Activity.RESULT_OK, null);
         until(() -> find(content(list), "已评价") != null);
     }
 

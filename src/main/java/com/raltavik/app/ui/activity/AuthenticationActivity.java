@@ -379,15 +379,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         Bitmap videoThumbnail = VideoUtils.getVideoThumbnail(localVideoPath);
                         try {
                             // The cover file is named after the current time in milliseconds. If
-                            // writing fails, vedioCoverImg keeps its previous value, which may be
-                            // null, and the upload still runs.
+                            // writing fails, vedioCoverImg keeps its previous value, and the upload
+                            // still runs unless there is no cover at all.
                             vedioCoverImg = ImageUtils.bitmapToFile(System.currentTimeMillis() + "", videoThumbnail);
 
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         //发送视频
-                        sendVideo();
+                        if (vedioCoverImg != null) sendVideo();
 
                     } else {
                         showToast("视频内容为空！");
@@ -428,7 +428,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             if (FRONT.equals(front)) {//正面
                                 // If the key is missing, photoUrl is "" and that empty path is
                                 // still reported to the server.
-                                photoUrl = jsonObject.optString("photoUrl", "");
+                                final String photoUrl = jsonObject.optString("photoUrl", "");
                                 identityPhotoUrlReqDto = new IdentityPhotoUrlReqDto();
                                 identityPhotoUrlReqDto.setPhotoPath(photoUrl);
                                 identityPhotoUrlReqDto.setIdType(FRONT);
@@ -440,8 +440,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                             public void onSuccess(Object o) throws Exception {
                                                 super.onSuccess(o);
                                                 DebugLog.toast("上传身份证正面URL成功");
-                                                // Loads from host plus photoUrl, the value the field
-                                                // holds when this callback runs.
+                                                // Loads from host plus this side's own photoUrl, which
+                                                // a later upload of the other side does not change.
                                                 DouQuImageLoader.getInstance().displayImage(AuthenticationActivity.this, URL.getInstance().SHOW_RESOURSE_HOST() + photoUrl, ivPosiId, 0, 0);
                                             }
 
@@ -452,7 +452,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                             }
                                         });
                             } else {//反面
-                                photoUrl = jsonObject.optString("photoUrl", "");
+                                final String photoUrl = jsonObject.optString("photoUrl", "");
                                 identityPhotoUrlReqDto = new IdentityPhotoUrlReqDto();
                                 identityPhotoUrlReqDto.setPhotoPath(photoUrl);
                                 identityPhotoUrlReqDto.setIdType(OPPOSITE);

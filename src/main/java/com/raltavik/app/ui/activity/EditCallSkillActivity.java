@@ -54,10 +54,10 @@ public class EditCallSkillActivity extends BaseActivity {
     private ArrayList<String> priceList = new ArrayList<>();
     private RcyCommonAdapter adapter;
     /**
-     * Adapter position of the highlighted price. It stays 0 until a bound row matches the stored
-     * amount or the user taps a row.
+     * Adapter position of the highlighted price. It stays -1 (no row) until a bound row matches
+     * the stored amount or the user taps a row.
      */
-    private int selectedPos;
+    private int selectedPos = -1;
     /**
      * The amount sent on save. It is null until a row matches the stored amount or is tapped.
      */
@@ -157,12 +157,12 @@ public class EditCallSkillActivity extends BaseActivity {
                 // Highlights move by repainting the two item views directly rather than by
                 // rebinding. Tapping the already selected row leaves everything unchanged.
                 RecyclerView.ViewHolder viewHolder = rvMoneyEdit.findViewHolderForLayoutPosition(selectedPos);
-                View selectedView = viewHolder.itemView;
+                View selectedView = viewHolder == null ? null : viewHolder.itemView;
                 View currentView = rvMoneyEdit.findViewHolderForLayoutPosition(position).itemView;
 
-                if (!selectedView.equals(currentView)) {
+                if (!currentView.equals(selectedView)) {
                     currentView.setBackgroundColor(Color.parseColor("#fff3dc"));
-                    selectedView.setBackgroundColor(Color.WHITE);
+                    if (selectedView != null) selectedView.setBackgroundColor(Color.WHITE);
                     selectedPos = position;
                     money = priceList.get(position);
                 }

@@ -27,7 +27,9 @@ public class InvitationListActivity extends BaseActivity {
         // state.
         bundle.putString("orderId",getIntent().getStringExtra("orderId"));
         meFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, meFragment).commit();
+        // A recreated activity gets its fragment back from the saved state and keeps that one.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fl_container, meFragment).commit();
+        else meFragment = (InvitationFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     @Override

@@ -20,8 +20,9 @@ public class MeDetialActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("hasBack",1);
         meFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,meFragment)
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fl_container,meFragment)
                           .commit();
+        else meFragment = (MeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     @Override

@@ -59,6 +59,10 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
         this.orderId = orderId;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
     @Override
     public void convert(final RcyViewHolder holder, final MyTasksBean.InvitationBean invitationBean) {
         fetchContent(holder, invitationBean);
@@ -101,10 +105,10 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
             ivFirstDeal.setVisibility(View.GONE);
         }
 
-        // Only "0" and "3" change the invalid badge.
-        if("0".equals(bean.getIsInvalid())){
+        // Only "3" shows the invalid badge; "0" or any other value hides it.
+        if(!"3".equals(bean.getIsInvalid())){
             ivInvalid.setVisibility(View.GONE);
-        }else if("3".equals(bean.getIsInvalid())){
+        }else{
             ivInvalid.setVisibility(View.VISIBLE);
         }
 

@@ -332,13 +332,14 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
                         try {
                             // The thumbnail is saved under the current time in milliseconds and
                             // becomes the cover sent by uploadSkillVideos. If saving throws, the
-                            // preview is not updated.
+                            // preview is not updated, and a video with no cover at all is dropped.
                             vedioCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
                             DouQuImageLoader.getInstance().displayImage(mContext, vedioCoverImg.toString(), ivAddVideo, 0, 0);
                             tvTextAddPhoto.setVisibility(View.INVISIBLE);
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (vedioCoverImg == null) localVideoPath = "";
                         }
                     } else {
                         Toast.makeText(mContext, "视频内容为空！", Toast.LENGTH_SHORT).show();

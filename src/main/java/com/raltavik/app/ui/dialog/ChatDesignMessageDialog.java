@@ -58,9 +58,16 @@ public abstract class ChatDesignMessageDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A later show() does not run onCreate again, so the fields that dismiss cleared are bound here.
+        if (tv1 == null) ButterKnife.bind(this);
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
-        // Fields are null after this, and onCreate does not bind them again on a later show().
+        // Fields are null after this, until onStart binds them again on a later show().
         ButterKnife.unbind(this);
     }
 

@@ -98,6 +98,10 @@ public abstract class RecordVoiceDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		// Recording, playback and the ticks end with the dialog, as they write to the views unbound below.
+		if(recorderInstance!=null && recorderInstance.isRecording()) recorderInstance.setRecording(false);
+		if(splayer!=null) splayer.stop();
+		handler.removeCallbacksAndMessages(null);
 		ButterKnife.unbind(this);
 	}
 

@@ -55,7 +55,9 @@ public class InvitationFragment extends BaseFragment {
         for (String type : new String[]{"1", "2", "3"}) {
             MyInviteFragment fragment = MyInviteFragment.newInstance(type);
             fragment.getArguments().putString("orderId", orderId);
-            fragments.add(fragment);
+            // A page restored with this fragment (under the pager adapter's tag) is the one on show.
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_invitation + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
         }
         rgInvitation = (RadioGroup) mRootView.findViewById(R.id.rg_invitation);
         vpInvitation = (ViewPager) mRootView.findViewById(R.id.vp_invitation);

@@ -167,11 +167,10 @@ public class MeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        // The root view is kept across view recreations, so sticky registration happens only when
-        // it is first inflated. A sticky event posted earlier is delivered on registration.
+        // The root view is kept across view recreations. Registration follows each binding below,
+        // as onDestroyView unregisters; a sticky event posted earlier is delivered on registration.
         if (mRootView == null) {
             mRootView = bActivity.getLayoutInflater().inflate(R.layout.fragment_me, null);
-            EventBus.getDefault().registerSticky(this);
         }
         // A view can have only one parent. A reused root must be detached from its previous
         // container before it is returned again.
@@ -181,6 +180,7 @@ public class MeFragment extends BaseFragment {
         }
 
         ButterKnife.bind(this, mRootView);
+        EventBus.getDefault().registerSticky(this);
         initImagePicker();
 
         // Makes the next onResume run updataView once. Later resumes skip the rebuild until the

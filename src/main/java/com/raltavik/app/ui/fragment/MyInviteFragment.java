@@ -221,7 +221,8 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
             chatorderMyTasksReqDto.setStart("0");
         }else {
             // Paging resumes after the items already held, e.g. with 20 loaded the request starts
-            // at "20".
+            // at "20", in the list on show (the adapter keeps the orderId of a list of one order).
+            chatorderMyTasksReqDto.setOrderId(adapter.getOrderId());
             chatorderMyTasksReqDto.setStart(adapter.getmDatas().size() + "");
         }
         chatorderMyTasksReqDto.setType(type);
@@ -236,6 +237,8 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
                         super.onSuccess(myTasksBean);
                         // Keeps the counter in UserInfo as a string so other screens can read it.
                         UserInfo.getInstance().setFirstChatOrderSumCounts(myTasksBean.getFirstChatOrderSumCounts()+"");
+                        // A late reply finds the views unbound; the next start loads the list again.
+                        if (srlMyInvite == null) return;
 
                         // The count is shown against a target of 20: at 20 or more the float
                         // button turns clickable with the lit image, a negative value shows as
@@ -422,8 +425,10 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
     public void onStart() {
         super.onStart();
         DebugLog.d("MyInviteFragment","onPause");
-        // The list is reloaded every time the fragment starts, not only on the first load.
-        onRefresh();
+        // The list is reloaded every time the fragment starts again; the first start follows
+        // initData's own load (which alone carries the orderId).
+        if (!isFirst) onRefresh();
+        isFirst = false;
     }
 
 }

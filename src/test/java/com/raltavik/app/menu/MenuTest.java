@@ -23,6 +23,7 @@ import com.raltavik.app.DouQuApplication;
 import com.raltavik.app.R;
 import com.raltavik.app.beans.TimeCountDownInfo;
 import com.raltavik.app.config.AppConfig;
+import com.raltavik.app.function.Agora.AgoraHelper;
 import com.raltavik.app.function.DouQuDbHelper;
 import com.raltavik.app.service.HeartbeatService;
 import com.raltavik.app.ui.activity.AgoraMatchingActivity;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,7 +177,7 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void tabsSwitchRefreshOnReTapShowDotsAndBackTwiceLeaves() {
+    public void tabsSwitchRefreshOnReTapShowDotsAndBackTwiceLeaves() throws Exception {
         loggedIn("3");
         MenuActivity m = menu();
         assertTrue(shown(m) instanceof MainFragment);
@@ -214,8 +216,13 @@ public class MenuTest extends AppTest {
         m.dispatchKeyEvent(back);
         assertEquals("再按一次退出去约单", ShadowToast.getTextOfLatestToast());
         assertFalse(m.isFinishing());
+        Object signal = AgoraHelper.getInstance().getAgoraAPIOnlySignal();
+        assertNotNull(ReflectionHelpers.getField(signal, "relay"));
         m.dispatchKeyEvent(back);
         assertTrue(m.isFinishing());
+        // Signaling logs out on its own thread, before the process ends (the looper is not run to that).
+        for (int i = 0; i < 250 && ReflectionHelpers.getField(signal, "relay") != null; i++) Thread.sleep(20);
+        assertNull(ReflectionHelpers.getField(signal, "relay"));
     }
 
     @Test

@@ -288,7 +288,7 @@ public class UsersTest extends AppTest {
         assertTrue(all.toString(), all.stream().allMatch(n -> n.startsWith("女孩")));
     }
 
-    /** J2: a city found by pinyin, then "all" and a recent choice; the label and the list follow. */
+    /** J2: a city found by pinyin, then "all" and a recent choice; the label and the list follow; a located city not listed is not taken. */
     @Test
     public void cityChoiceFiltersTheList() {
         login();
@@ -329,6 +329,12 @@ public class UsersTest extends AppTest {
         until(() -> data(tab(list)).containsAll(Arrays.asList("新疆人", "广州人")));
         select = open(SelectCityActivity.class, new Intent());
         click(select.findViewById(R.id.selected_city_tv1));
+        assertEquals(6501, DouQuApplication.getAppInstance().changeCity.getId());
+
+        ReflectionHelpers.setField(DouQuApplication.getAppInstance().locateCity, "city", "火星");
+        select = open(SelectCityActivity.class, new Intent());
+        click(select.findViewById(R.id.ll_gps_city));
+        assertFalse(select.isFinishing());
         assertEquals(6501, DouQuApplication.getAppInstance().changeCity.getId());
     }
 

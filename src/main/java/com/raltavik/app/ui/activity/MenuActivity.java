@@ -577,8 +577,8 @@ public class MenuActivity extends BaseActivity {
 
 	/**
 	 * Back is consumed on key-down. The first press arms isExit for 2000 ms. A second press inside
-	 * that window closes all activities and ends the process 3000 ms later. Other keys go to the
-	 * default handling.
+	 * that window closes all activities, logs out of signaling (which runs on its own thread) and
+	 * ends the process 3000 ms later. Other keys go to the default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -588,11 +588,11 @@ public class MenuActivity extends BaseActivity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (isExit) {
 				ActivityCollector.removeAllActivity();
+				AgoraHelper.getInstance().getAgoraAPIOnlySignal().logout();
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						JPushInterface.onKillProcess(DouQuApplication.getAppInstance());
-						AgoraHelper.getInstance().getAgoraAPIOnlySignal().logout();
 						android.os.Process.killProcess(android.os.Process.myPid());
 						System.exit(0);
 					}

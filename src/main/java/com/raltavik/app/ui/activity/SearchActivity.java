@@ -100,12 +100,13 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     /**
      * Always returns true, so every editor action is consumed. Non-search actions and blank
-     * keywords do nothing.
+     * keywords do nothing; the next pages keep the keyword of the last search.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        keyWord = etSearch.getText().toString().trim();
-        if (!keyWord.isEmpty() && actionId == EditorInfo.IME_ACTION_SEARCH){
+        String text = etSearch.getText().toString().trim();
+        if (!text.isEmpty() && actionId == EditorInfo.IME_ACTION_SEARCH){
+            keyWord = text;
             // Old results are cleared at once, so the list is empty until the response arrives.
             adapter.getmDatas().clear();
             getDatas(true);

@@ -245,12 +245,13 @@ public class SelectCityActivity extends BaseActivity implements StickyHeadAdpter
      * @param id 控件id
      */
     private void setResultCity(int id) {
-        // The clicked view's text is trimmed and used as the lookup key. A blank slot does
-        // nothing, and the screen stays open.
+        // The clicked view's text is trimmed and used as the lookup key. A blank slot, or a name
+        // that matches no listed city, does nothing, and the screen stays open.
         String cityName = ((TextView) mHeadViewHolder.itemView.findViewById(id)).getText().toString().trim();
-        if (!StringUtils.isEmpty(cityName)) {
-            DouQuApplication.getAppInstance().changeCity = getCityBeanByName(cityName);
-            saveHistoryCity(DouQuApplication.getAppInstance().changeCity);
+        CityBean city = StringUtils.isEmpty(cityName) ? null : getCityBeanByName(cityName);
+        if (city != null) {
+            DouQuApplication.getAppInstance().changeCity = city;
+            saveHistoryCity(city);
             finish();
         }
     }

@@ -168,7 +168,7 @@ public class UserDetialInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(LogInUserInfo o) throws Exception {
                         super.onSuccess(o);
-                        DebugLog.i(o.toString());
+                        DebugLog.i(String.valueOf(o));
                         userInfo = o;
                         // A successful response with no body is treated the same as an unknown
                         // user.
@@ -547,9 +547,9 @@ public class UserDetialInfoActivity extends BaseActivity {
                                     applyPayAppoint(skill, remindString);
 
                                 } else if ("1".equals(UserInfo.getInstance().getFirstChatOrder())) {
-                                    // The 1-coin text needs a price strictly below 100; a price of
-                                    // exactly 100 gets the full-price message.
-                                    if (100 > StringUtils.stringToInt(skill.getMoneyLB())) {
+                                    // The 1-coin text needs a price of at most 100, as the badge
+                                    // above; a higher price gets the full-price message.
+                                    if (100 >= StringUtils.stringToInt(skill.getMoneyLB())) {
 
                                         String firstPayString = "您申请了" + skill.getSkillName() +"技能，由于您符合首单1约币活动条件，此次申请只需支付1" + getString(R.string.yuebi);
                                         applyPayAppoint(skill, firstPayString);

@@ -118,12 +118,13 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
                 finish();
                 break;
             case R.id.ll_user_order_list:
-                // The keyboard collapse runs once, 100 ms later, on a Timer thread.
+                // The keyboard collapse runs once, 100 ms later, on a Timer thread that then ends.
                 Timer timerhide = new Timer();
                 timerhide.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         SoftInputUtil.collapseSoftInputMethod(UserOrderListActivity.this);
+                        timerhide.cancel();
                     }
                 }, 100);
                 break;

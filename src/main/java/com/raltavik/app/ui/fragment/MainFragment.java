@@ -158,8 +158,11 @@ public class MainFragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(mRootView);
         }
-        initAnim();
+        // Bound again first: onDestroyView unbound the views that initAnim uses.
         ButterKnife.bind(this, mRootView);
+        initAnim();
+        // Registered with each view, as onDestroyView unregisters it.
+        bActivity.registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         return mRootView;
     }
 
@@ -225,7 +228,6 @@ public class MainFragment extends BaseFragment {
 
     private void init() {
 
-        bActivity.registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // nextInt(5) gives 0..4, so this is 1..5.
         startVoiceIndex = new Random().nextInt(5) + 1;
 
@@ -371,8 +373,8 @@ public class MainFragment extends BaseFragment {
         rcy_getMoney_ranking.setLayoutManager(layoutManager);
 
         rcy_getMoney_ranking.setAdapter(inMoneyAdapter);
-        // Adds a 4 dp gap to the right of every avatar.
-        rcy_getMoney_ranking.addItemDecoration(new RecyclerView.ItemDecoration() {
+        // Adds a 4 dp gap to the right of every avatar, once: init runs again on the same view.
+        if (rcy_getMoney_ranking.getItemDecorationCount() == 0) rcy_getMoney_ranking.addItemDecoration(new RecyclerView.ItemDecoration() {
             private int space = ScreenUtils.dip2px(DouQuApplication.getAppInstance(), 4);
 
             @Override
@@ -403,7 +405,7 @@ public class MainFragment extends BaseFragment {
         rcy_tyrant_ranking.setLayoutManager(layoutManager);
 
         rcy_tyrant_ranking.setAdapter(outMoneyAdapter);
-        rcy_tyrant_ranking.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (rcy_tyrant_ranking.getItemDecorationCount() == 0) rcy_tyrant_ranking.addItemDecoration(new RecyclerView.ItemDecoration() {
             private int space = ScreenUtils.dip2px(DouQuApplication.getAppInstance(), 4);
 
             @Override

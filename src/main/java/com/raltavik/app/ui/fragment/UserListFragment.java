@@ -260,15 +260,17 @@ public class UserListFragment extends BaseFragment implements SwipeRefreshLayout
                         super.onSuccess(o);
                         String json = new Gson().toJson(o);
                         JSONObject jsonObject = new JSONObject(json);
-                        // A response without "userList" counts as an empty page and goes through
-                        // loadMore, even on refresh.
-                        if (jsonObject.has("userList")) {
-                            List<UserListBean> list = JsonUtils.<UserListBean>getListFromJSON(UserListBean.class, jsonObject.getJSONArray("userList").toString());
+                        // A response without "userList" counts as an empty page: a refresh
+                        // empties the list, a load-more goes through loadMore.
+                        if (refresh || jsonObject.has("userList")) {
+                            List<UserListBean> list = JsonUtils.<UserListBean>getListFromJSON(UserListBean.class, jsonObject.optString("userList"));
                             if (refresh) {
                                 adapter.refresh(list);
                                 // Only a refresh stops the spinner here. Load-more responses leave
-                                // it alone.
-                                srlUserPop.setRefreshing(false);
+                                // it alone. srlUserPop is null once onDestroyView unbound the views.
+                                if (srlUserPop != null) {
+                                    srlUserPop.setRefreshing(false);
+                                }
                             } else {
                                 adapter.loadMore(list);
                             }

@@ -105,9 +105,7 @@ public class MainSearchView extends RelativeLayout {
 				mContext.getResources(),
 				R.drawable.button_homepage_search_l));
 
-		lp = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp = new RelativeLayout.LayoutParams(parWH, parWH);
 
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(imBig, lp);
@@ -126,9 +124,7 @@ public class MainSearchView extends RelativeLayout {
 		imSmall.setImageBitmap(BitmapFactory.decodeResource(
 				mContext.getResources(),
 				R.drawable.button_homepage_search_l));
-		lp = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp = new RelativeLayout.LayoutParams(parWH, parWH);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(imSmall, lp);
 	}
@@ -136,9 +132,11 @@ public class MainSearchView extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Parent measure specs are ignored; the size is always 2 × OUT_MAX dp in pixels. For
-		// example, at density 2, 178 dp is 356 px, so the view measures 712 × 712.
+		// example, at density 2, 178 dp is 356 px, so the view measures 712 × 712. The relative
+		// layout measures and places the circles within that size.
 		int parWH = ScreenUtils.dip2px(mContext, OUT_MAX);
-		setMeasuredDimension(parWH * 2, parWH * 2);
+		int spec = MeasureSpec.makeMeasureSpec(parWH * 2, MeasureSpec.EXACTLY);
+		super.onMeasure(spec, spec);
 	}
 
 	private void initCenter() {
@@ -153,9 +151,7 @@ public class MainSearchView extends RelativeLayout {
 		imCenter.setLayoutParams(lp);
 		imCenter.setImageBitmap(BitmapFactory.decodeResource(
 				mContext.getResources(), R.drawable.button_homepage_search));
-		lp = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp = new RelativeLayout.LayoutParams(parWH, parWH);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(imCenter, lp);
 	}

@@ -120,7 +120,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public static final int POSI_ID = 0;
     public static final int OPPO_ID = 1;
 
-    private String photoUrl;
     /**
      * This and oppositePath stay null until the server reports identity photos. They are full
      * URLs, with the resource host prefixed.

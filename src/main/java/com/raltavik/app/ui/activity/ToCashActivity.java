@@ -180,9 +180,9 @@ public void onClick(View view) {
             showToast("请输入提现金额");
             return;
         }
-        int remainder = StringUtils.stringToInt(etCash) % 500;
+        int cash = StringUtils.stringToInt(etCash);
         // Zero is a multiple of 500 but no withdrawal, so it is refused as well.
-        if (remainder != 0 || StringUtils.stringToInt(etCash) == 0) {
+        if (cash % 500 != 0 || cash == 0) {
             showToast("请输入500的倍数");
         } else if (StringUtils.isEmpty(account)) {
             // No bound account, or the wallet reply has not come yet.

@@ -43,7 +43,7 @@ public abstract class AppTest {
     @Before
     public void config() throws Exception {
         try (java.io.InputStream in = new java.net.URL(URL.IP_CONFIG).openStream()) {
-            AppConfig.setCongif(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            AppConfig.setConfig(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
         URL.getInstance().resetHost();
     }

@@ -17,7 +17,7 @@ public class AppConfig {
     //APP更新内容
     public static String update_content;
 
-    public static void setCongif(String data) {
+    public static void setConfig(String data) {
         Config config = JsonUtils.fromJSON(Config.class, data);
         if (config != null) {
             version = config.getVersion();

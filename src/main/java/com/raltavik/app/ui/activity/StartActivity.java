@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
                 if (response.code() == 200) {
                     // The body can be read only once.
                     String ipConfig = response.body().string();
-                    AppConfig.setCongif(ipConfig);
+                    AppConfig.setConfig(ipConfig);
                     // A first launch skips auto-login and is marked ready at once.
                     if (hasOpened) {
                         login();

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.raltavik.app.I.IImageLoader;
 import com.raltavik.app.R;
 
@@ -28,14 +27,14 @@ public class DouQuImageLoader implements IImageLoader {
                 Glide.with(context)
                         .load(path)
                         .placeholder(defaultResId == 0 ? R.drawable.image_loading : defaultResId)
-                        .transform(new BitmapTransformation[]{new GlideRoundTransform(context, roundingRadius)})
+                        .transform(new GlideRoundTransform(context, roundingRadius))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
             } else {
                 Glide.with(context)
                         .load(Uri.fromFile(new File(path)))
                         .placeholder(defaultResId == 0 ? R.drawable.image_loading : defaultResId)
-                        .transform(new BitmapTransformation[]{new GlideRoundTransform(context, roundingRadius)})
+                        .transform(new GlideRoundTransform(context, roundingRadius))
                         .centerCrop()
                         .into(imageView);
             }
@@ -79,14 +78,14 @@ public class DouQuImageLoader implements IImageLoader {
             Glide.with(context)
                     .load(path)
                     .placeholder(R.drawable.icon_default_boy_circle)
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .transform(new GlideCircleTransform(context))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(Uri.fromFile(new File(path)))
                     .placeholder(defaultResId == 0 ? R.drawable.image_loading : defaultResId)
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .transform(new GlideCircleTransform(context))
                     .into(imageView);
         }
     }

@@ -6,6 +6,6 @@ import android.widget.ImageView;
 import java.io.Serializable;
 
 public interface IImageLoader extends Serializable{
-    public void displayImage(Context context, String url, ImageView imageView, int defult_pic_land, int defult_pic_port);
+    public void displayImage(Context context, String url, ImageView imageView, int defaultResId, int roundingRadius);
     public void displayCircleImage(Context context,String url,ImageView imageView, int defaultResourceId);
 }

@@ -48,8 +48,6 @@ public class DownloadApkServices extends Service {
         DebugLog.i("service", "DownloadServices1");
     }
 
-    ;
-
     @Override
     public void onCreate() {
         DebugLog.i("service", "onCreate");
@@ -61,7 +59,7 @@ public class DownloadApkServices extends Service {
 
         DebugLog.i("service", "onDestroy");
         if (downFileThread != null) {
-            downFileThread.interuptThread();
+            downFileThread.interruptThread();
         }
 
         stopSelf();
@@ -90,7 +88,7 @@ public class DownloadApkServices extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_FAIL:
-                    myNotification.changeNotificationText("文件下载失败！");//changeNotificationText
+                    myNotification.changeNotificationText("文件下载失败！");
                     stopSelf();
                     break;
                 case DOWNLOAD_COMPLETE:
@@ -100,7 +98,7 @@ public class DownloadApkServices extends Service {
                     updatePendingIntent = PendingIntent.getActivity(DownloadApkServices.this, 0, installIntent, 0);
                     myNotification.changeContentIntent(updatePendingIntent);
                     myNotification.notification.defaults = Notification.DEFAULT_SOUND;
-                    myNotification.changeNotificationText("下载完成，请点击安装！");//changeNotificationText
+                    myNotification.changeNotificationText("下载完成，请点击安装！");
                     DownLoadInfo downLoadInfo = new DownLoadInfo(100);
                     downLoadInfo.file = downFileThread.getApkFile();
                     EventBus.getDefault().postSticky(downLoadInfo);
@@ -121,13 +119,11 @@ public class DownloadApkServices extends Service {
                 default:
                     DebugLog.i("service", "default" + msg.what);
                     myNotification.changeProgressStatus(msg.what);
-                    DownLoadInfo downLoadInfo3 = new DownLoadInfo(msg.what);
-                    EventBus.getDefault().postSticky(downLoadInfo3);
+                    DownLoadInfo progressInfo = new DownLoadInfo(msg.what);
+                    EventBus.getDefault().postSticky(progressInfo);
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -153,7 +149,7 @@ public class DownloadApkServices extends Service {
         File apkFile;
         boolean isFinished;
         public static final String TAG = "DownFileThread";
-        boolean interupted = false;
+        boolean interrupted = false;
 
         public DownFileThread(Handler handler, String urlStr, String filePathName) {
             Log.i(TAG, urlStr);
@@ -172,8 +168,8 @@ public class DownloadApkServices extends Service {
             return isFinished;
         }
 
-        public void interuptThread() {
-            this.interupted = true;
+        public void interruptThread() {
+            this.interrupted = true;
         }
 
         @Override
@@ -225,7 +221,7 @@ public class DownloadApkServices extends Service {
                 double num = length > 0 ? (double) 100 / length : 0;
                 try {
                     DebugLog.i("threadStatus", "开始下载");
-                    while ((!interupted)) {
+                    while (!interrupted) {
                         if ((len = bis.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                             total += len;
@@ -249,7 +245,7 @@ public class DownloadApkServices extends Service {
                     bis.close();
                     is.close();
                     // Without a content length the end of the stream completes it, unless interrupted.
-                    if (total == length || length == -1 && !interupted) {
+                    if (total == length || length == -1 && !interrupted) {
                         isFinished = true;
                         mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
                         DebugLog.i("DownFileThread", "下载完成结束");

@@ -517,8 +517,8 @@ public class UserInfo {
         mHelper.setValue(this.nickname, nickname);
         // Pushes the nickname to the chat client right after saving it. The stored value is kept
         // whether this returns true or false; the result is only logged.
-        boolean updatec = EMClient.getInstance().updateCurrentUserNick(getNickname());
-        if (updatec) {
+        boolean updated = EMClient.getInstance().updateCurrentUserNick(getNickname());
+        if (updated) {
             DebugLog.i("Login", "环信头像更改成功");
         } else {
             DebugLog.i("Login", "环信头像更改失败");
@@ -604,8 +604,8 @@ public class UserInfo {
         // and does not affect the rest of login.
         JPushInterface.setAlias(DouQuApplication.getAppInstance(), logInUserInfo.getGuid(), new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                DebugLog.toast("设置别名：" + i + s);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                DebugLog.toast("设置别名：" + responseCode + alias);
             }
         });
         setHasLogIn(true);
@@ -724,17 +724,16 @@ public class UserInfo {
      * Returns whatever JsonUtils produces, including null, with no empty-list fallback.
      */
     public List<PopularityRule> getPopularityRuleList() {
-        List<PopularityRule> list = JsonUtils.getListFromJSON(PopularityRule.class, getPopularityRule());
-        return list;
+        return JsonUtils.getListFromJSON(PopularityRule.class, getPopularityRule());
     }
 
     /**
-     * positon indexes the stored photo array. Later entries shift down one place, and an index
+     * position indexes the stored photo array. Later entries shift down one place, and an index
      * outside the list throws IndexOutOfBoundsException.
      */
-    public void removePhoto(int positon) {
+    public void removePhoto(int position) {
         List<String> list = JsonUtils.getListFromJSON(String.class, getPhotos());
-        list.remove(positon);
+        list.remove(position);
         setPhotos(JsonUtils.toJson(list));
     }
 
@@ -754,9 +753,9 @@ public class UserInfo {
 
 
 
-    public void removeUserSkill(int positon) {
+    public void removeUserSkill(int position) {
         List<UserSkill> list = JsonUtils.getListFromJSON(UserSkill.class, getUserSkill());
-        list.remove(positon);
+        list.remove(position);
         setUserSkill(JsonUtils.toJson(list));
     }
 
@@ -847,13 +846,13 @@ public class UserInfo {
      * @param context
      * @param otherId
      * @param nickName
-     * @param avator
+     * @param avatar
      */
-    public void officialDoor(Context context, String otherId, String nickName, String avator) {
+    public void officialDoor(Context context, String otherId, String nickName, String avatar) {
         // Opens the chat only when the stored phone equals this exact literal; for any other phone
         // the method does nothing.
         if ("10000000000".equals(UserInfo.getInstance().getPhone())) {
-            ChatActivity.startMethosForNewDesignMessage(context, otherId, nickName, avator);
+            ChatActivity.startMethosForNewDesignMessage(context, otherId, nickName, avatar);
 
         }
     }

@@ -69,14 +69,14 @@ public class LogInUserInfo {
      * callSkill must be non-null, or the loop throws NullPointerException.
      */
     public CallSkillBean getCallSkillByType(int type) {
-        CallSkillBean _callSkillBean = null;
+        CallSkillBean callSkillBean = null;
         for (int i = 0; i < getCallSkill().size(); i++) {
             if (getCallSkill().get(i).getType() == type) {
-                _callSkillBean = getCallSkill().get(i);
+                callSkillBean = getCallSkill().get(i);
                 break;
             }
         }
-        return _callSkillBean;
+        return callSkillBean;
     }
 
     public void setCallSkill(List<CallSkillBean> callSkill) {

@@ -84,8 +84,8 @@ public class CallLogBean {
 	public String getCTime() {
 		return cTime;
 	}
-	public void setCTime(String ccTime) {
-		this.cTime = ccTime;
+	public void setCTime(String cTime) {
+		this.cTime = cTime;
 	}
 	public String getDialTime() {
 		return dialTime;

@@ -36,7 +36,7 @@ public class PostParam {
         StringBuffer sb = new StringBuffer();
         sb.append("{\"baseParam\":");
         // baseParam is always written first, with the user fields refreshed by getInstance.
-        sb.append(new Gson().toJson(BaseParam.getInstance()).toString());
+        sb.append(new Gson().toJson(BaseParam.getInstance()));
 
         // HashMap iteration order is not fixed, so the field order in the output can vary.
         for (Map.Entry<String, String> entry : map.entrySet()) {

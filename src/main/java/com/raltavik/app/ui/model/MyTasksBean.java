@@ -36,8 +36,8 @@ public class MyTasksBean {
     /**
      * Stores the given list itself. Passing null makes getMyTasks return empty lists again.
      */
-    public void setMyTasks(List<InvitationBean> myInvitations) {
-        this.myTasks = myInvitations;
+    public void setMyTasks(List<InvitationBean> myTasks) {
+        this.myTasks = myTasks;
     }
 
     /**

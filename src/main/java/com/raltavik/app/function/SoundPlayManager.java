@@ -39,7 +39,7 @@ public class SoundPlayManager {
      * Returns the current playback position in ms, not the clip length. Returns 0 whenever nothing
      * is playing, including while paused.
      */
-    public int getDuration() {
+    public int getCurrentPosition() {
         return isPlaying() ? mMediaPlayer.getCurrentPosition() : 0;
     }
 

@@ -73,9 +73,9 @@ public class BillBean {
 
     public void setDateFormat() {
         long seconds = StringUtils.stringToLong(createTime) / 1000L;
-        year = TimeUtils.getDataByLong(seconds, "yyyy");
-        month = TimeUtils.getDataByLong(seconds, "M");
-        day = TimeUtils.getDataByLong(seconds, "d");
-        time = TimeUtils.getDataByLong(seconds, "HH:mm");
+        year = TimeUtils.getDateByLong(seconds, "yyyy");
+        month = TimeUtils.getDateByLong(seconds, "M");
+        day = TimeUtils.getDateByLong(seconds, "d");
+        time = TimeUtils.getDateByLong(seconds, "HH:mm");
     }
 }

@@ -107,7 +107,7 @@ public class CallLogBean {
 	}
 	public void setDateFormat() {
 		date = TimeUtils.getFormatTimeString(StringUtils.stringToLong(getDialTime()) /1000L);
-		time = TimeUtils.getDataByLong(StringUtils.stringToLong(getDialTime()) / 1000L, "HH:mm");
+		time = TimeUtils.getDateByLong(StringUtils.stringToLong(getDialTime()) / 1000L, "HH:mm");
 	}
 
 }

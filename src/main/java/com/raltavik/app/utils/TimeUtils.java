@@ -28,7 +28,7 @@ public class TimeUtils {
     }
 
     /** 秒按 pattern 格式化 */
-    public static String getDataByLong(long seconds, String pattern) {
+    public static String getDateByLong(long seconds, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000L));
     }
 
@@ -48,9 +48,9 @@ public class TimeUtils {
             return "昨天";
         }
         if (time.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-            return getDataByLong(seconds, "MM-dd");
+            return getDateByLong(seconds, "MM-dd");
         }
-        return getDataByLong(seconds, "yyyy-MM-dd");
+        return getDateByLong(seconds, "yyyy-MM-dd");
     }
 
     /** 周岁：生日还没到就减一岁 */

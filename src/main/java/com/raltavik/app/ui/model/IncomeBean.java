@@ -71,6 +71,6 @@ public class IncomeBean {
 
     public void setDateFormat() {
         date = TimeUtils.getFormatTimeString(StringUtils.stringToLong(createTime) / 1000L);
-        time = TimeUtils.getDataByLong(StringUtils.stringToLong(createTime) / 1000L, "HH:mm");
+        time = TimeUtils.getDateByLong(StringUtils.stringToLong(createTime) / 1000L, "HH:mm");
     }
 }

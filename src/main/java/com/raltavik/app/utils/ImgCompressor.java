@@ -37,7 +37,7 @@ public class ImgCompressor {
         return this;
     }
 
-    public void starCompress(final List<String> paths) {
+    public void startCompress(final List<String> paths) {
         final List<String> srcPaths = new ArrayList<>(paths);
         new Thread(new Runnable() {
             @Override

@@ -268,7 +268,7 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
             public void onCompressEnd(List<ImgCompressor.CompressResult> imageOutPath) {
                 uploadImg(imageOutPath);
             }
-        }).starCompress(paths);
+        }).startCompress(paths);
     }
 
     /**

@@ -61,7 +61,7 @@ public class ImageUtils {
     }
 
 
-    public static List<Integer> getRandomFemalUserAvatar(int count){
+    public static List<Integer> getRandomFemaleUserAvatar(int count){
         List<Integer> avatarList = new ArrayList<Integer>();
         Random random = new Random();
         // count must be at most 6. Indices never pass 5, so only head_1 to head_6 can be chosen;

@@ -246,7 +246,7 @@ public class MainFragment extends BaseFragment {
      */
     private void initDefaultAvatar() {
         try {
-            List<Integer> avatars = ImageUtils.getRandomFemalUserAvatar(5);
+            List<Integer> avatars = ImageUtils.getRandomFemaleUserAvatar(5);
             pb_voice0.setmSrc(BitmapFactory.decodeResource(getResources(), avatars.get(0)));
             pb_voice1.setmSrc(BitmapFactory.decodeResource(getResources(), avatars.get(1)));
             pb_voice2.setmSrc(BitmapFactory.decodeResource(getResources(), avatars.get(2)));

@@ -1,10 +1,7 @@
 package com.e;
 
-/**
- * Integer here names a type parameter that shadows java.lang.Integer inside this interface.
- */
-public interface BaseEnum<Integer> {
-    Integer getCode();
+public interface BaseEnum<T> {
+    T getCode();
 
     String getMsg();
 }

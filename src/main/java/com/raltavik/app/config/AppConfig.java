@@ -24,8 +24,8 @@ public class AppConfig {
             force_update = config.getForce_update();
             update_content = config.getUpdate_content();
 
-            List<Config.IpConfig> listFromJSON = config.getUrl();
-            for (Config.IpConfig ipConfig : listFromJSON) {
+            List<Config.IpConfig> ipConfigs = config.getUrl();
+            for (Config.IpConfig ipConfig : ipConfigs) {
                 if ("app".equals(ipConfig.getType())) {
                     //APP使用的地址
                     UserInfo.getInstance().setAppHost(ipConfig.getHost());

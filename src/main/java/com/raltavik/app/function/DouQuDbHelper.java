@@ -22,16 +22,16 @@ public class DouQuDbHelper extends OrmLiteSqliteOpenHelper {
 
     private static final int FIRST_VERSION = 2;
 
-    private static final int NEW_PROGRAM = 14;
+    private static final int DATABASE_VERSION = 14;
 
-    private static final int OLD_PROGRAM = 13;
+    private static final int PREVIOUS_VERSION = 13;
 
     private static DouQuDbHelper sInstance = null;
 
     private SQLiteDatabase sqLiteDatabase;
 
     private DouQuDbHelper(final Context context) {
-        super(context, DATABASE_NAME, null, NEW_PROGRAM);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
@@ -74,7 +74,7 @@ public class DouQuDbHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final ConnectionSource connectionSource, final int oldVersion, final int newVersion) {
         switch (oldVersion) {
-            case OLD_PROGRAM:
+            case PREVIOUS_VERSION:
             try {
                 TableUtils.createTable(connectionSource, OrderMessageInfo.class);
                 TableUtils.createTable(connectionSource, HistoryLoginUser.class);

@@ -218,14 +218,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         return intent;
     }
 
-    public static void startMethosForNewConversion(Context context, String guid, String nickName, String avatar) {
+    public static void startMethodForNewConversation(Context context, String guid, String nickName, String avatar) {
         context.startActivity(getIntent(context, guid, nickName, avatar));
     }
 
     /**
      * From a chat skill. Here avatar is the stored path, as the callers pass it.
      */
-    public static void startMethosForNewDesignMessage(Context context, String guid, String nickName, String avatar) {
+    public static void startMethodForNewDesignMessage(Context context, String guid, String nickName, String avatar) {
         Intent intent = getIntent(context, guid, nickName, URL.getInstance().SHOW_RESOURSE_HOST() + avatar);
         intent.putExtra("designMessage", true);
         context.startActivity(intent);

@@ -509,7 +509,7 @@ public class UserDetialInfoActivity extends BaseActivity {
                                         "TB_DESIGN_MESSAGE");
                                 helper.setValue("uUserDetialInfoActivityname", userInfo.getNickName());
                                 helper.setValue("uUserDetialInfoActivityprice", "" + skill.getMoney());
-                                ChatActivity.startMethosForNewDesignMessage(UserDetialInfoActivity.this,
+                                ChatActivity.startMethodForNewDesignMessage(UserDetialInfoActivity.this,
                                         guid, userInfo.getNickName(), userInfo.getAvatar());
                             }
                         }
@@ -714,7 +714,7 @@ public class UserDetialInfoActivity extends BaseActivity {
         new PaySuccessDialog(UserDetialInfoActivity.this, appliedTitle) {
             @Override
             public void chatTa() {
-                ChatActivity.startMethosForNewConversion(UserDetialInfoActivity.this, userInfo.getGuid(), userInfo.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + userInfo.getAvatar());
+                ChatActivity.startMethodForNewConversation(UserDetialInfoActivity.this, userInfo.getGuid(), userInfo.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + userInfo.getAvatar());
             }
 
             @Override

@@ -137,7 +137,7 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
             im_take_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatActivity.startMethosForNewConversion(mContext, bean.getTargetGuid(), bean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + bean.getTargetAvatar());
+                    ChatActivity.startMethodForNewConversation(mContext, bean.getTargetGuid(), bean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + bean.getTargetAvatar());
                 }
             });
             im_take_phone.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             public void onItemClickListener(int position) {
                 EMConversation conversation = mDatas.get(position);
                 EaseUserBean user = contacts.get(conversation.conversationId());
-                ChatActivity.startMethosForNewConversion(bActivity, DemoHelper.getInstance().getGuid(conversation.conversationId()),
+                ChatActivity.startMethodForNewConversation(bActivity, DemoHelper.getInstance().getGuid(conversation.conversationId()),
                         user != null ? user.getNickName() : "", user != null ? user.getAvatar() : "");
             }
         };

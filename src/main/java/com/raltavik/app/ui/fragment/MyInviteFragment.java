@@ -379,7 +379,7 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void chatTa() {
                 // The avatar field holds a path, so the resource host is put in front of it.
-                ChatActivity.startMethosForNewConversion(bActivity, payBean.getTargetGuid(), payBean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + payBean.getTargetAvatar());
+                ChatActivity.startMethodForNewConversation(bActivity, payBean.getTargetGuid(), payBean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + payBean.getTargetAvatar());
             }
 
             @Override

@@ -852,7 +852,7 @@ public class UserInfo {
         // Opens the chat only when the stored phone equals this exact literal; for any other phone
         // the method does nothing.
         if ("10000000000".equals(UserInfo.getInstance().getPhone())) {
-            ChatActivity.startMethosForNewDesignMessage(context, otherId, nickName, avatar);
+            ChatActivity.startMethodForNewDesignMessage(context, otherId, nickName, avatar);
 
         }
     }

@@ -15,9 +15,6 @@ public enum E_SkillType implements BaseEnum<Integer>{
         this.code = code;
         this.msg = msg;
     }
-    /**
-     * The int code is boxed on each call, and codes 0 to 3 come from the Integer cache.
-     */
     public Integer getCode() {
         return code;
     }

@@ -1,8 +1,5 @@
 package com.raltavik.app.ui.model;
 
-/**
- * Holds a single int id, which is 0 until it is set.
- */
 public class CallBean {
     private int cId;
 

@@ -1,8 +1,5 @@
 package com.raltavik.app.ui.model;
 
-/**
- * Both fields are public and set by the constructor; they can be changed afterwards.
- */
 public class TestBean {
     public String content;
     public String url;

@@ -84,8 +84,8 @@ public class CallLogBean {
 	public String getCTime() {
 		return cTime;
 	}
-	public void setCTime(String ccTime) {
-		this.cTime = ccTime;
+	public void setCTime(String cTime) {
+		this.cTime = cTime;
 	}
 	public String getDialTime() {
 		return dialTime;
@@ -107,7 +107,7 @@ public class CallLogBean {
 	}
 	public void setDateFormat() {
 		date = TimeUtils.getFormatTimeString(StringUtils.stringToLong(getDialTime()) /1000L);
-		time = TimeUtils.getDataByLong(StringUtils.stringToLong(getDialTime()) / 1000L, "HH:mm");
+		time = TimeUtils.getDateByLong(StringUtils.stringToLong(getDialTime()) / 1000L, "HH:mm");
 	}
 
 }

@@ -17,15 +17,15 @@ public class AppConfig {
     //APP更新内容
     public static String update_content;
 
-    public static void setCongif(String data) {
+    public static void setConfig(String data) {
         Config config = JsonUtils.fromJSON(Config.class, data);
         if (config != null) {
             version = config.getVersion();
             force_update = config.getForce_update();
             update_content = config.getUpdate_content();
 
-            List<Config.IpConfig> listFromJSON = config.getUrl();
-            for (Config.IpConfig ipConfig : listFromJSON) {
+            List<Config.IpConfig> ipConfigs = config.getUrl();
+            for (Config.IpConfig ipConfig : ipConfigs) {
                 if ("app".equals(ipConfig.getType())) {
                     //APP使用的地址
                     UserInfo.getInstance().setAppHost(ipConfig.getHost());

@@ -132,8 +132,8 @@ public class GetRewardsDialog extends Dialog {
                        }
                     }
                     @Override
-                    public void onFailure(int codeChuo, String message) throws Exception {
-                        super.onFailure(codeChuo, message);
+                    public void onFailure(int code, String message) throws Exception {
+                        super.onFailure(code, message);
                         DebugLog.toast("获取认证消息失败");
                     }
                 });
@@ -188,8 +188,8 @@ public class GetRewardsDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(int codeChuo, String message) throws Exception {
-                        super.onFailure(codeChuo, message);
+                    public void onFailure(int code, String message) throws Exception {
+                        super.onFailure(code, message);
                         context.showToast("领取失败！"+message);
                     }
                 });
@@ -201,24 +201,24 @@ public class GetRewardsDialog extends Dialog {
      * photoUrl is then registered through identityPhotoUrl, and the image is shown only after that
      * second call succeeds. localPhotoPath must already be set.
      */
-    private void uploadPhoto(final String front) {
+    private void uploadPhoto(final String idType) {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), localPhotoPath);
         MultipartBody.Part body = MultipartBody.Part.createFormData("identityFile", "cover.png", requestFile);
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());
-        RequestBody idtype = RequestBody.create(null,front);
+        RequestBody idTypeBody = RequestBody.create(null,idType);
         // Upload progress is ignored.
         YunDanUrlService service = OkHttpUtils.getInstance().getUploadService(YunDanUrlService.class, new ProgressRequestListener() {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
             }
         });
-        service.identityPhoto(body,token,idtype).enqueue(new OnOkHttpDataCallBack<String>(context,String.class,true) {
+        service.identityPhoto(body,token,idTypeBody).enqueue(new OnOkHttpDataCallBack<String>(context,String.class,true) {
             @Override
             public void onSuccess(String json) throws Exception {
                 super.onSuccess(json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    if(FRONT.equals(front)){
+                    if(FRONT.equals(idType)){
                         // A response without photoUrl gives an empty string, which is still
                         // registered.
                         photoUrl = jsonObject.optString("photoUrl","");
@@ -235,8 +235,8 @@ public class GetRewardsDialog extends Dialog {
                                     }
 
                                     @Override
-                                    public void onFailure(int codeChuo, String message) throws Exception {
-                                        super.onFailure(codeChuo, message);
+                                    public void onFailure(int code, String message) throws Exception {
+                                        super.onFailure(code, message);
                                         DebugLog.toast("上传身份证正面URL失败"+message);
                                     }
                                 });
@@ -255,8 +255,8 @@ public class GetRewardsDialog extends Dialog {
                                     }
 
                                     @Override
-                                    public void onFailure(int codeChuo, String message) throws Exception {
-                                        super.onFailure(codeChuo, message);
+                                    public void onFailure(int code, String message) throws Exception {
+                                        super.onFailure(code, message);
                                         DebugLog.toast("上传身份证反面URL失败"+message);
                                     }
                                 });
@@ -278,10 +278,10 @@ public class GetRewardsDialog extends Dialog {
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框矩形
         // The crop box is 443 x 280 dp converted to pixels, e.g. 886 x 560 px at density 2.0. The
         // saved size of 1268 x 800 px keeps about the same ratio (1.58).
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 443, context.getResources().getDisplayMetrics());
-        int py = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, context.getResources().getDisplayMetrics());
-        imagePicker.setFocusWidth(px);//裁剪框的宽度
-       imagePicker.setFocusHeight(py);//裁剪框的高度
+        int focusWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 443, context.getResources().getDisplayMetrics());
+        int focusHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, context.getResources().getDisplayMetrics());
+        imagePicker.setFocusWidth(focusWidth);//裁剪框的宽度
+       imagePicker.setFocusHeight(focusHeight);//裁剪框的高度
         imagePicker.setOutPutX(1268);//保存文件的宽度，单位像素
         imagePicker.setOutPutY(800);//保存文件的高度，单位像素
         imagePicker.setImageLoader(new ImagePickerImageLoader());
@@ -291,9 +291,9 @@ public class GetRewardsDialog extends Dialog {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1004 is handled; any other code is ignored without a message.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // An empty selection does nothing.
                 if (images.size() > 0) {
                     selectedPath = images.get(0).path;

@@ -57,7 +57,7 @@ import rx.schedulers.Schedulers;
 public class AddPhotosDialog extends Dialog {
 
     /**
-     * Must stay equal to CAMERA_RESOULT. The picker is started with that code, but results are
+     * Must stay equal to CAMERA_RESULT. The picker is started with that code, but results are
      * matched against this one.
      */
     public final int REQUEST_CODE_ADD_PHOTOS = 1024;
@@ -101,7 +101,7 @@ public class AddPhotosDialog extends Dialog {
      * Filled in the order uploads finish, not in slot order.
      */
     private final ArrayList<String> photoUrlList = new ArrayList<>();
-    public static final int CAMERA_RESOULT = 1024;
+    public static final int CAMERA_RESULT = 1024;
     AddSkillVideosDialog addSkillVideosDialog;
 
     @Override
@@ -158,17 +158,17 @@ public class AddPhotosDialog extends Dialog {
             case R.id.iv_add_one:
                 index = 1;
                 intent.setClass(mContext, ImageGridActivity.class);
-                mContext.startActivityForResult(intent, CAMERA_RESOULT);
+                mContext.startActivityForResult(intent, CAMERA_RESULT);
                 break;
             case R.id.iv_add_two:
                 index = 2;
                 intent.setClass(mContext, ImageGridActivity.class);
-                mContext.startActivityForResult(intent, CAMERA_RESOULT);
+                mContext.startActivityForResult(intent, CAMERA_RESULT);
                 break;
             case R.id.iv_add_three:
                 index = 3;
                 intent.setClass(mContext, ImageGridActivity.class);
-                mContext.startActivityForResult(intent, CAMERA_RESOULT);
+                mContext.startActivityForResult(intent, CAMERA_RESULT);
                 break;
             case R.id.btn_next:
 
@@ -196,8 +196,8 @@ public class AddPhotosDialog extends Dialog {
         for (int i = 0; i < paths.size(); i++) {
             // One request per photo. addPhotos runs only when the third URL has arrived.
             RequestBody body = RequestBody.create(MediaType.parse("image/png"), new File(paths.get(i)));
-            MultipartBody.Part avatarPart = MultipartBody.Part.createFormData("albumPhoto", "cover.png", body);
-            RequestBody descBody = RequestBody.create(null, UserInfo.getInstance().getToken());
+            MultipartBody.Part photoPart = MultipartBody.Part.createFormData("albumPhoto", "cover.png", body);
+            RequestBody tokenBody = RequestBody.create(null, UserInfo.getInstance().getToken());
             YunDanUrlService service = OkHttpUtils.getInstance().getUploadService(YunDanUrlService.class, new ProgressRequestListener() {
                 @Override
                 public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
@@ -205,7 +205,7 @@ public class AddPhotosDialog extends Dialog {
                 }
             });
 
-            service.uploadAlbumPhotoFile(avatarPart, descBody).enqueue(new OnOkHttpDataCallBack<String>(mContext, String.class, true) {
+            service.uploadAlbumPhotoFile(photoPart, tokenBody).enqueue(new OnOkHttpDataCallBack<String>(mContext, String.class, true) {
 
                 @Override
                 public void onSuccess(String data) throws Exception {
@@ -222,7 +222,7 @@ public class AddPhotosDialog extends Dialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        DebugLog.toast("解析异常:" + String.valueOf(data));
+                        DebugLog.toast("解析异常:" + data);
                     }
                 }
             });
@@ -279,11 +279,11 @@ public class AddPhotosDialog extends Dialog {
         imagePicker.setCrop(true);//剪切图片功能
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);//设置剪切形状
         // 280dp square crop frame. The saved image is 800 x 800 pixels.
-        int SIZE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, getContext().getResources().getDisplayMetrics());
-        imagePicker.setFocusWidth(SIZE);//剪切图片大小
-        imagePicker.setFocusHeight(SIZE);//剪切图片大小
-        imagePicker.setOutPutX(Integer.valueOf(800));//图片大小
-        imagePicker.setOutPutY(Integer.valueOf(800));//图片大小
+        int focusSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, getContext().getResources().getDisplayMetrics());
+        imagePicker.setFocusWidth(focusSize);//剪切图片大小
+        imagePicker.setFocusHeight(focusSize);//剪切图片大小
+        imagePicker.setOutPutX(800);//图片大小
+        imagePicker.setOutPutY(800);//图片大小
         imagePicker.setImageLoader(new ImagePickerImageLoader());   //设置自定义的图片加载器
         // Single mode, so only the first selected item is used.
         imagePicker.setMultiMode(false);
@@ -305,8 +305,7 @@ public class AddPhotosDialog extends Dialog {
                         if (images.size() > 0) {
                             String selectedPath = images.get(0).path;
                             DebugLog.d("PATH", "裁剪后得到的图片的路径是 = " + selectedPath);
-                            File file1 = new File(selectedPath);
-                            String localPhotoPath = file1.toString();
+                            String localPhotoPath = new File(selectedPath).toString();
 
                             switch (index) {
                                 case 1:

@@ -61,7 +61,7 @@ public class GetRewardsDialog extends Dialog {
       public final int REQUEST_CODE_ADD_PHOTOS = 1024;
       private final int UPLOAD_TYPE_PHOTO_POSI = 17766;
       private final int UPLOAD_TYPE_PHOTO_OPPO = 17768;
-      public static final int CAMERA_RESOULT = 1024;
+      public static final int CAMERA_RESULT = 1024;
       @Bind(R.id.iv_posi_id)
       ImageView ivPosiId;
       @Bind(R.id.iv_oppo_id)

@@ -80,13 +80,13 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
     private final BaseActivity mContext;
 
     /**
-     * Empty means no video was recorded. checkDatas and AddSkillVideos call length() on it, so it
+     * Empty means no video was recorded. checkDatas and addSkillVideos call length() on it, so it
      * must stay non-null.
      */
     private String localVideoPath = "";
     private String videoPath;
     private String videoPhotoPath;
-    private File vedioCoverImg;
+    private File videoCoverImg;
     private String etMoney;
     /**
      * Stays empty until a radio button is picked, and checkDatas refuses to submit while it is
@@ -194,7 +194,7 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
             if (localVideoPath.length() != 0) {
                 uploadSkillVideos();
             } else {
-                AddSkillVideos();
+                addSkillVideos();
             }
             // The dialog closes as soon as the request starts, before any response arrives, and
             // results are reported through mContext toasts.
@@ -204,17 +204,17 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
 
     private void uploadSkillVideos() {
 
-        RequestBody requestFile =
+        RequestBody videoFile =
                 RequestBody.create(MediaType.parse("image/png"), new File(localVideoPath));
 
         MultipartBody.Part videoBody =
-                MultipartBody.Part.createFormData("videoFile", "cover.png", requestFile);
+                MultipartBody.Part.createFormData("videoFile", "cover.png", videoFile);
 
-        RequestBody requestFile2 =
-                RequestBody.create(MediaType.parse("image/png"), vedioCoverImg);
+        RequestBody coverFile =
+                RequestBody.create(MediaType.parse("image/png"), videoCoverImg);
 
         MultipartBody.Part videoPhoto =
-                MultipartBody.Part.createFormData("videoPhotoFile", "cover.png", requestFile2);
+                MultipartBody.Part.createFormData("videoPhotoFile", "cover.png", coverFile);
 
         // The token is sent as a multipart part with no media type.
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());
@@ -227,13 +227,13 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
                     }
                 });
         service.uploadAlbumVideo(videoBody, videoPhoto, token)
-                .enqueue(new OnOkHttpDataCallBack(mContext, String.class, true) {
+                .enqueue(new OnOkHttpDataCallBack<String>(mContext, String.class, true) {
             @Override
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // optString gives an empty string for a missing key, so AddSkillVideos then
+                    // optString gives an empty string for a missing key, so addSkillVideos then
                     // sends empty paths instead of failing.
                     videoPath = jsonObject.optString("videoPath");
                     videoPhotoPath = jsonObject.optString("videoPhotoPath");
@@ -246,7 +246,7 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
 
                     // Runs only after the upload response, so videoPath and videoPhotoPath are
                     // already filled in.
-                    AddSkillVideos();
+                    addSkillVideos();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DebugLog.toast("解析异常:" + response);
@@ -258,7 +258,7 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
     /**
      *  添加技能
      */
-    private void AddSkillVideos() {
+    private void addSkillVideos() {
 
         AddVideoSkillReqDto addVideoSkillReqDto=new AddVideoSkillReqDto();
 
@@ -286,13 +286,12 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
                         super.onSuccess(result);
 
                         if (localVideoPath.length()!=0){
-                            AddSkillVideosDialog.this.mContext.showToast("视频上传成功");
+                            mContext.showToast("视频上传成功");
                         }
-                        Class<UserSkill> type = UserSkill.class;
                         // The result is turned back into JSON so it can be read both as a
                         // UserSkill and as a JSONObject.
                         String json = new Gson().toJson(result);
-                        UserSkill userSkill = JsonUtils.fromJSON(type, json);
+                        UserSkill userSkill = JsonUtils.fromJSON(UserSkill.class, json);
                         if (userSkill != null) {
                             userSkill.setGuid(UserInfo.getInstance().getId());
                             UserInfo.getInstance().updataUserSkill(userSkill);
@@ -310,9 +309,9 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
                         super.onFailure(code, msg);
                         // Only the skill failure message includes the code.
                         if (localVideoPath.length() != 0) {
-                            AddSkillVideosDialog.this.mContext.showToast("视频上传失败："+msg);
+                            mContext.showToast("视频上传失败："+msg);
                         } else {
-                            AddSkillVideosDialog.this.mContext.showToast("技能上传失败："+code+msg);
+                            mContext.showToast("技能上传失败："+code+msg);
                         }
                     }
                 });
@@ -333,13 +332,13 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
                             // The thumbnail is saved under the current time in milliseconds and
                             // becomes the cover sent by uploadSkillVideos. If saving throws, the
                             // preview is not updated, and a video with no cover at all is dropped.
-                            vedioCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
-                            DouQuImageLoader.getInstance().displayImage(mContext, vedioCoverImg.toString(), ivAddVideo, 0, 0);
+                            videoCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
+                            DouQuImageLoader.getInstance().displayImage(mContext, videoCoverImg.toString(), ivAddVideo, 0, 0);
                             tvTextAddPhoto.setVisibility(View.INVISIBLE);
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            if (vedioCoverImg == null) localVideoPath = "";
+                            if (videoCoverImg == null) localVideoPath = "";
                         }
                     } else {
                         Toast.makeText(mContext, "视频内容为空！", Toast.LENGTH_SHORT).show();

@@ -153,20 +153,20 @@ public abstract class RecordVoiceDialog extends Dialog {
 			public void volume(int n) {
 				// Raw recorder levels map as follows: below 6 gives 1, 6–7 gives 2, 8 and above
 				// gives 3. For example, n = 7 gives 2.
-				int volumnResult = 1;
+				int volumeLevel = 1;
 				if (n < 6) {
-					volumnResult = 1;
+					volumeLevel = 1;
 				} else if (n < 8) {
-					volumnResult = 2;
+					volumeLevel = 2;
 				} else {
-					volumnResult = 3;
+					volumeLevel = 3;
 				}
 
 				// Posting through the handler applies the level on the looper of the thread that
 				// built the dialog.
 				Message message = new Message();
 				message.what = VOICE_LEVEL;
-				message.arg1 = volumnResult;
+				message.arg1 = volumeLevel;
 				handler.sendMessage(message);
 			}
 		};

@@ -96,8 +96,8 @@ public class ShareDialog extends Dialog {
 
             @Override
             public void convert(ViewHolder helper, TextAndImageViewBean item) {
-                ImageView imageView = (ImageView) helper.getView(R.id.iv_share_item);
-                TextView textView = (TextView) helper.getView(R.id.tv_share_item);
+                ImageView imageView = helper.getView(R.id.iv_share_item);
+                TextView textView = helper.getView(R.id.tv_share_item);
                 imageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), item.imageViewId));
                 textView.setText(item.textViewString);
             }
@@ -134,16 +134,16 @@ public class ShareDialog extends Dialog {
                     case 2: {
                         //QQ好友
                         ePlatform = E_Platform.QQ;
-                        Platform mQQ = ShareSDK.getPlatform(QQ.NAME);
-                        mQQ.setPlatformActionListener(pal);
-                        mQQ.share(sp);
+                        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                        qq.setPlatformActionListener(pal);
+                        qq.share(sp);
                         break;
                     }
                     case 3: {
                         ePlatform = E_Platform.QQ;
-                        Platform QZ = ShareSDK.getPlatform(QZone.NAME);
-                        QZ.setPlatformActionListener(pal);
-                        QZ.share(sp);
+                        Platform qZone = ShareSDK.getPlatform(QZone.NAME);
+                        qZone.setPlatformActionListener(pal);
+                        qZone.share(sp);
                         break;
                     }
                     case 4: {
@@ -201,7 +201,6 @@ public class ShareDialog extends Dialog {
         public void onError(Platform platform, int type, Throwable throwable) {
             throwable.printStackTrace();
             Log.d(platform.getName(), "platform===type:" + type + "throwable:" + throwable);
-            throwable.toString();
             System.out.println("=======分享失败=======" + (platform == null ? " " : platform.getName()) + ":" + throwable.toString());
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -212,7 +211,7 @@ public class ShareDialog extends Dialog {
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -225,7 +224,7 @@ public class ShareDialog extends Dialog {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             Toast.makeText(MobSDK.getContext(), "取消分享", Toast.LENGTH_SHORT).show();
         }
     }

@@ -45,9 +45,9 @@ public abstract class CitySelectDialog extends Dialog implements OnWheelChangedL
             for(int i=0;i<provinces.length;i++){
                 if(provinces[i].getId()==(initCityCode/100)){
                     provinceIndex = i;
-                    List<CityBean> cityBeens = provinces[i].getCitys();
-                    for(int m=0;m<cityBeens.size();m++){
-                        if(cityBeens.get(m).getId()==initCityCode){
+                    List<CityBean> cities = provinces[i].getCitys();
+                    for(int m=0;m<cities.size();m++){
+                        if(cities.get(m).getId()==initCityCode){
                             // If no city in the matched province has this code, the position stays
                             // 0.
                             initCityPosition = m;

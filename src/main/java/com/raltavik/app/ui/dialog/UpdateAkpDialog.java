@@ -96,8 +96,8 @@ public class UpdateAkpDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showDialog() {
-        int currenCode = StringUtils.stringToInt(AppDeviceInfo.getAppVersionName(mContext).replaceAll("\\.",""));
-        if (StringUtils.stringToInt(AppConfig.version) > currenCode) {
+        int currentCode = StringUtils.stringToInt(AppDeviceInfo.getAppVersionName(mContext).replaceAll("\\.",""));
+        if (StringUtils.stringToInt(AppConfig.version) > currentCode) {
             show();
         }
     }
@@ -106,16 +106,16 @@ public class UpdateAkpDialog extends Dialog implements View.OnClickListener {
      * 对话框点击事件
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.umeng_update_id_ok:// 立即更新
-                String s = umeng_update_id_ok.getText().toString().trim();
-                if ("立即更新".equals(s)) {
+                String buttonText = umeng_update_id_ok.getText().toString().trim();
+                if ("立即更新".equals(buttonText)) {
                     mContext.startService(new Intent(mContext, DownloadApkServices.class));
                     umeng_update_id_ok.setText("文件下载中...");
 
-                } else if ("下载完成，点击安装".equals(s) && file != null) {
+                } else if ("下载完成，点击安装".equals(buttonText) && file != null) {
                     Uri uri = Uri.fromFile(file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");

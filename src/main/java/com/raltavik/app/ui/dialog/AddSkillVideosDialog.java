@@ -87,7 +87,7 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
     private String videoPath;
     private String videoPhotoPath;
     private File videoCoverImg;
-    private String etMoney;
+    private String moneyText;
     /**
      * Stays empty until a radio button is picked, and checkDatas refuses to submit while it is
      * empty.
@@ -176,15 +176,15 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
 
     private void checkDatas() {
 
-        etMoney = etSkillMoney.getText().toString().trim();
+        moneyText = etSkillMoney.getText().toString().trim();
 
         // The checks run in order: skill, then empty amount, then the minimum of 5. An input of
         // "3" therefore gets the minimum-amount message.
-        int money = StringUtils.stringToInt(etMoney);
+        int money = StringUtils.stringToInt(moneyText);
 
         if (addSkill.length() == 0) {
             mContext.showToast("请选择您的技能");
-        } else if (etMoney.isEmpty()) {
+        } else if (moneyText.isEmpty()) {
             mContext.showToast("请输入金额");
         } else if (money < 5) {
             mContext.showToast("金额至少为5元哦");
@@ -268,12 +268,12 @@ public class AddSkillVideosDialog extends Dialog implements RadioGroup.OnChecked
             addVideoSkillReqDto.setVideoPath(videoPath);
             addVideoSkillReqDto.setSkillName(addSkill);
             addVideoSkillReqDto.setSkillRemark("");
-            addVideoSkillReqDto.setMoney(etMoney);
+            addVideoSkillReqDto.setMoney(moneyText);
             addVideoSkillReqDto.setVideoCoverPath(videoPhotoPath);
         }else {
             addVideoSkillReqDto.setSkillName(addSkill);
             addVideoSkillReqDto.setSkillRemark("");
-            addVideoSkillReqDto.setMoney(etMoney);
+            addVideoSkillReqDto.setMoney(moneyText);
         }
         // The request runs on the io scheduler and results come back on the main thread, where the
         // toasts and UserInfo updates happen.

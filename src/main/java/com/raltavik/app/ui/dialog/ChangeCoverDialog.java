@@ -42,8 +42,8 @@ public abstract class ChangeCoverDialog extends Dialog {
         params.setMargins(ScreenUtils.dip2px(mContext, 40), 0, ScreenUtils.dip2px(mContext, 40), 0);
         tv.setLayoutParams(params);
 
-        int tp = ScreenUtils.dip2px(mContext, 10);
-        tv.setPadding(tp, tp, ScreenUtils.dip2px(mContext, 40), tp);
+        int padding = ScreenUtils.dip2px(mContext, 10);
+        tv.setPadding(padding, padding, ScreenUtils.dip2px(mContext, 40), padding);
         setContentView(tv);
 
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -370,12 +370,12 @@ public class MeFragment extends BaseFragment {
                 // The add row has no id, so nothing is bound for it and it renders only its
                 // layout.
                 if (!StringUtils.isEmpty(skill.getId())) {
-                    final TextView tv_theme = (TextView) holder.getView(R.id.tv_theme);
-                    final TextView tv_price = (TextView) holder.getView(R.id.tv_price);
-                    TextView tv_leavea = (TextView) holder.getView(R.id.tv_leavea);
-                    final TextView tv_apply_skill = (TextView) holder.getView(R.id.tv_apply_skill);
-                    ImageView im_edit_skill = (ImageView) holder.getView(R.id.im_edit_skill);
-                    LinearLayout llRemarks = (LinearLayout) holder.getView(R.id.ll_remarks);
+                    final TextView tv_theme = holder.getView(R.id.tv_theme);
+                    final TextView tv_price = holder.getView(R.id.tv_price);
+                    TextView tv_leavea = holder.getView(R.id.tv_leavea);
+                    final TextView tv_apply_skill = holder.getView(R.id.tv_apply_skill);
+                    ImageView im_edit_skill = holder.getView(R.id.im_edit_skill);
+                    LinearLayout llRemarks = holder.getView(R.id.ll_remarks);
 
                     //在此不显示【申请】button
                     tv_apply_skill.setVisibility(View.GONE);
@@ -506,13 +506,13 @@ public class MeFragment extends BaseFragment {
                 //语音
                 if (mDatas.indexOf(item) == 0) {
                     if (cb_play_voice == null) {
-                        cb_play_voice = (CircleImageProgressBar) holder.getView(R.id.cb_play_voice);
+                        cb_play_voice = holder.getView(R.id.cb_play_voice);
                     }
 
-                    ImageView im_record_voice = (ImageView) holder.getView(R.id.im_record_voice);
-                    TextView tv_voice = (TextView) holder.getView(R.id.tv_voice);
+                    ImageView im_record_voice = holder.getView(R.id.im_record_voice);
+                    TextView tv_voice = holder.getView(R.id.tv_voice);
                     cb_play_voice.setStartAngle(-90);
-                    cb_play_voice.setBitmapScale((float) 0.9);
+                    cb_play_voice.setBitmapScale(0.9f);
                     if (mDatas.indexOf(item) == 0 && !StringUtils.isEmpty(UserInfo.getInstance().getVoicePath())) {
 
                         cb_play_voice.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class MeFragment extends BaseFragment {
 
                     //相册
                 } else {
-                    ImageView im = (ImageView) holder.getView(R.id.iv_img);
+                    ImageView im = holder.getView(R.id.iv_img);
                     if (GALLARY_ADD.equals(item)) {
                         // An empty URL makes the loader show only the add-photo placeholder.
                         DouQuImageLoader.getInstance().displayImage(bActivity, "", im, R.drawable.button_add_photos, 8);
@@ -1070,8 +1070,8 @@ public class MeFragment extends BaseFragment {
         int cropHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
         imagePicker.setFocusWidth(cropWidth);//裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(cropHeight);//裁剪框的高度。单位像素（圆形自动取宽高最小值）
-        imagePicker.setOutPutX(Integer.valueOf(900));//保存文件的宽度。单位像素
-        imagePicker.setOutPutY(Integer.valueOf(900));//保存文件的高度。单位像素
+        imagePicker.setOutPutX(900);//保存文件的宽度。单位像素
+        imagePicker.setOutPutY(900);//保存文件的高度。单位像素
         imagePicker.setImageLoader(new ImagePickerImageLoader());   //设置图片加载器
         // Single selection keeps the picker result to one item, which onActivityResult reads as
         // images.get(0).

@@ -145,12 +145,12 @@ public class MeFragment extends BaseFragment {
     /**
      * Popup action ids. They must stay distinct because showSelectItem switches on them.
      */
-    private final int PRIVIEW_LAGET_IMAGE = 1350;
+    private final int PREVIEW_LARGE_IMAGE = 1350;
     private final int SET_TO_AVATAR = 1351;
     private final int MODIFY_ALBUM_PHOTO = 1352;
     private final int DELETE_ALBUM_PHOTO = 1353;
-    private final int RECORD_VIDEO = 1360;
-    private final int PLAY_VIDEO = 1361;
+    private final int RECORD_VOICE = 1360;
+    private final int PLAY_VOICE = 1361;
     /**
      * Adapter position of the last tapped gallery cell. It is shared between the click and the
      * later async callbacks (activity result, upload, avatar swap, commit), so it must not change
@@ -570,13 +570,13 @@ public class MeFragment extends BaseFragment {
                             }
                         }.show();
                     } else {
-                        list.add(new PopItemSelectDialog.PopItem("播放", PLAY_VIDEO, 0));
-                        list.add(new PopItemSelectDialog.PopItem("重新录制", RECORD_VIDEO, 0));
+                        list.add(new PopItemSelectDialog.PopItem("播放", PLAY_VOICE, 0));
+                        list.add(new PopItemSelectDialog.PopItem("重新录制", RECORD_VOICE, 0));
                         showSelectItem(position, list);
                     }
                 } else {
                     list.add(new PopItemSelectDialog.PopItem("设为头像", SET_TO_AVATAR, 0));
-                    list.add(new PopItemSelectDialog.PopItem("查看大图", PRIVIEW_LAGET_IMAGE, 0));
+                    list.add(new PopItemSelectDialog.PopItem("查看大图", PREVIEW_LARGE_IMAGE, 0));
                     list.add(new PopItemSelectDialog.PopItem("修改", MODIFY_ALBUM_PHOTO, 0));
                     list.add(new PopItemSelectDialog.PopItem("删除", DELETE_ALBUM_PHOTO, 0));
                     showSelectItem(position, list);
@@ -588,7 +588,7 @@ public class MeFragment extends BaseFragment {
                     @Override
                     public void onItemClick(int resId) {
                         switch (resId) {
-                            case PRIVIEW_LAGET_IMAGE:
+                            case PREVIEW_LARGE_IMAGE:
                                 previewImgDetial(position);
                                 break;
                             case SET_TO_AVATAR:
@@ -601,10 +601,10 @@ public class MeFragment extends BaseFragment {
                             case DELETE_ALBUM_PHOTO:
                                 deleteAlbumPhoto(position);
                                 break;
-                            case PLAY_VIDEO:
+                            case PLAY_VOICE:
                                 playOnlineVoice();
                                 break;
-                            case RECORD_VIDEO:
+                            case RECORD_VOICE:
                                 new RecordVoiceDialog(bActivity) {
                                     @Override
                                     public void onComplete(String path) {
@@ -808,9 +808,9 @@ public class MeFragment extends BaseFragment {
                         try {
                             // The cover image file is named after the current time in
                             // milliseconds.
-                            File vedioCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
+                            File videoCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
                             File videoFile = new File(videoPath);
-                            upLoadVideo(videoFile, vedioCoverImg);
+                            upLoadVideo(videoFile, videoCoverImg);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -823,14 +823,14 @@ public class MeFragment extends BaseFragment {
     /**
      * 上传视频到服务器
      *
-     * @param vedioImg  封面图片
+     * @param videoImg  封面图片
      * @param videoFile 视频文件
      */
-    private void upLoadVideo(File videoFile, File vedioImg) {
+    private void upLoadVideo(File videoFile, File videoImg) {
         RequestBody videoRequestBody = RequestBody.create(MediaType.parse("image/png"), videoFile);
         MultipartBody.Part video = MultipartBody.Part.createFormData("videoFile", "cover.png", videoRequestBody);
 
-        RequestBody imgRequestBody = RequestBody.create(MediaType.parse("image/png"), vedioImg);
+        RequestBody imgRequestBody = RequestBody.create(MediaType.parse("image/png"), videoImg);
         MultipartBody.Part videoPhotoFile = MultipartBody.Part.createFormData("videoPhotoFile", "cover.png", imgRequestBody);
 
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());

@@ -56,6 +56,7 @@ import com.raltavik.app.ui.activity.RechargeActivity;
 import com.raltavik.app.ui.activity.SettingsActivity;
 import com.raltavik.app.ui.activity.ToCashActivity;
 import com.raltavik.app.ui.activity.WalletBalanceActivity;
+import com.raltavik.app.ui.activity.record.MediaRecorderActivity;
 import com.raltavik.app.ui.adapter.base.FullyGridLayoutManager;
 import com.raltavik.app.ui.adapter.base.FullyLinearLayoutManager;
 import com.raltavik.app.ui.adapter.base.RcyCommonAdapter;
@@ -797,10 +798,10 @@ public class MeFragment extends BaseFragment {
 
         }else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
-                case 1110:
+                case LogInActivity.LOGIN_REQUEST_OK:
                     viewLogin.setVisibility(View.VISIBLE);
                     break;
-                case 1380:
+                case MediaRecorderActivity.REQUEST_CODE_RECORD:
                     //生成视频封面图片并上传
                     String  videoPath= data.getStringExtra("videoPath");
                     if(videoPath!=null){

@@ -53,7 +53,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private boolean isFirst = true;
     private View mRootView;
-    private Context mContent;
+    private Context mContext;
     private RcyCommonAdapter adapter;
     /** Requests in flight, cancelled when the fragment is destroyed. */
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -62,7 +62,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mContent = context;
+        mContext = context;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
         srlExpend.setOnRefreshListener(this);
         srlExpend.setColorSchemeResources(R.color.random1, R.color.random2, R.color.random3, R.color.random4);
         srlExpend.setRefreshing(true);
-        LinearLayoutManager llManager = new LinearLayoutManager(mContent);
+        LinearLayoutManager llManager = new LinearLayoutManager(mContext);
         rvExpend.setLayoutManager(llManager);
         adapter = getAdapter();
         rvExpend.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
         subscriptions.add(YunDanUrlService.SERVICE.walletFlowList(walletFlowListReqDto)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResponseSubscriber<Object>((Activity) mContent,true) {
+                .subscribe(new ResponseSubscriber<Object>((Activity) mContext,true) {
                     @Override
                     public void onSuccess(Object o) throws Exception {
                         super.onSuccess(o);
@@ -169,7 +169,7 @@ public class ExpendFragment extends BaseFragment implements SwipeRefreshLayout.O
      * 获取支出适配器
      */
     private RcyCommonAdapter getAdapter() {
-        return new RcyCommonAdapter<ExpendBean>(mContent, new ArrayList<ExpendBean>(), true, rvExpend) {
+        return new RcyCommonAdapter<ExpendBean>(mContext, new ArrayList<ExpendBean>(), true, rvExpend) {
             @Override
             public int getmLayoutId(int position) {
                 return R.layout.item_expend_log;

@@ -168,10 +168,10 @@ public class MainFragment extends BaseFragment {
 
 
     /**
-     * currenDegree and lastDegree flip between +30 and -30 after every swing.
+     * currentDegree and lastDegree flip between +30 and -30 after every swing.
      */
     private int maxDegree = 30;//最大角度
-    private int currenDegree = maxDegree;//当前角度
+    private int currentDegree = maxDegree;//当前角度
     private int lastDegree = -30;//开始角度
     private int offsetDegree = 5;//步进角度
 
@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment {
      * 初始化动画
      */
     private void initAnim() {
-        RotateAnimation rotateAnimation = new RotateAnimation(lastDegree, currenDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(lastDegree, currentDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
 
         rotateAnimation.setDuration(3000);
@@ -197,11 +197,11 @@ public class MainFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 // A positive end angle means the swing just finished at +30, so the next one runs
                 // +30 to -30.
-                if (currenDegree > 0) {
-                    currenDegree = -30;
+                if (currentDegree > 0) {
+                    currentDegree = -30;
                     lastDegree = +30;
                 } else {
-                    currenDegree = +30;
+                    currentDegree = +30;
                     lastDegree = -30;
                 }
 

@@ -79,7 +79,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
      * 0x10 (16) differs from REQUEST_CODE_ADD_PHOTO (100), so onActivityResult can tell the two
      * results apart.
      */
-    public static  int REQUST_CODE = 0X10;
+    public static  int REQUEST_CODE_RELEASE = 0X10;
 
 
     private FriendCircleAdapter mAdapter;
@@ -203,7 +203,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
         super.onActivityResult(requestCode, resultCode, data);
         // This is checked without resultCode, so returning from the release screen reloads the
         // feed even if nothing was posted.
-        if (requestCode == REQUST_CODE) {
+        if (requestCode == REQUEST_CODE_RELEASE) {
             //发布动态后,更新列表
             getFreshNews(true);
         }
@@ -300,7 +300,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
         switch (view.getId()) {
             case R.id.iv_upload_img:
                 Intent intent = new Intent(bActivity, FreshNewsReleaseActivity.class);
-                startActivityForResult(intent,REQUST_CODE);
+                startActivityForResult(intent,REQUEST_CODE_RELEASE);
                 break;
 
             case R.id.tv_title:
@@ -351,7 +351,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void onEvent(MenuActivity.OnRefresh refresh) {
         if (refresh != null) {
-            if (refresh.type == "DISCOVER") {
+            if (refresh.type == MenuActivity.OnRefresh.DISCOVER) {
                 if(recyclerView != null){
                     try {
                         // Scrolls up, then reloads from offset 0; exceptions are caught and

@@ -96,7 +96,7 @@ public class InvitationFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (vpInvitation == null) return;
-        if (requestCode == 5627 || requestCode == MyInviteFragment.REQUSTCODE || requestCode == 100) {
+        if (requestCode == 5627 || requestCode == MyInviteFragment.REQUEST_CODE_EVALUATE || requestCode == 100) {
             fragments.get(vpInvitation.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }

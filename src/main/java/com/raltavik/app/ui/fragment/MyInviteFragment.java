@@ -58,7 +58,7 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
     @Bind(R.id.tv_sum_count)
     TextView tvSumCount;
     private InvitationAdapter adapter;
-    public static final int REQUSTCODE = 17768;
+    public static final int REQUEST_CODE_EVALUATE = 17768;
     private GetRewardsDialog getRewardsDialog;
     private OrderMessageActivity activity;
     private String firstChatOrderSumCounts;
@@ -413,7 +413,7 @@ public class MyInviteFragment extends BaseFragment implements SwipeRefreshLayout
                         payOrder();
                     }
                     break;
-                case REQUSTCODE:
+                case REQUEST_CODE_EVALUATE:
                     onRefresh();
                 default:
                     break;

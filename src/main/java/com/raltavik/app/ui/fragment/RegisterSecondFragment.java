@@ -72,7 +72,7 @@ public class RegisterSecondFragment extends BaseFragment {
 
     private DatePickerDialog datePickerDialog;
     public int mYear;
-    public int mMoth;
+    public int mMonth;
     public int mDay;
     public File avatar;
     private CitySelectDialog citySelectDialog;
@@ -178,28 +178,28 @@ public class RegisterSecondFragment extends BaseFragment {
                                   int dayOfMonth) {
                 mYear = year;
                 // DatePicker months are zero-based, so March arrives as 2 and is stored as 3.
-                mMoth = (monthOfYear + 1);
+                mMonth = (monthOfYear + 1);
                 mDay = dayOfMonth;
                 // The display form is unpadded, e.g. "2001.3.5". The birthday field is built
                 // through addZero for the server.
-                tvBirthday.setText(mYear + "." + mMoth + "." + mDay);
-                birthday = mYear + "-" + ContentsUtils.addZero(mMoth) + "-" + ContentsUtils.addZero(mDay);
+                tvBirthday.setText(mYear + "." + mMonth + "." + mDay);
+                birthday = mYear + "-" + ContentsUtils.addZero(mMonth) + "-" + ContentsUtils.addZero(mDay);
             }
         };
         final Calendar calendar = Calendar.getInstance();
         mYear = calendar.get(Calendar.YEAR);
-        mMoth = calendar.get(Calendar.MONTH) + 1;
+        mMonth = calendar.get(Calendar.MONTH) + 1;
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
         datePickerDialog = new DatePickerDialog(getContext(), dateSet, mYear,
-                mMoth, mDay);
+                mMonth, mDay);
         // The range ends at the current time, so a future birthday cannot be picked. The lower
         // bound sits a fixed number of milliseconds before now.
         datePickerDialog.getDatePicker().setMaxDate(calendar.getTime().getTime());
-        datePickerDialog.getDatePicker().setMinDate(calendar.getTime().getTime() - Long.parseLong("3155760421000"));
+        datePickerDialog.getDatePicker().setMinDate(calendar.getTime().getTime() - 3155760421000L);
         datePickerDialog.setTitle("请选择出生日期");
         // This gives birthday today's date up front. Whether the user actually chose a date is
         // judged by the text view in checkRegister, not by this field.
-        birthday = mYear + "-" + ContentsUtils.addZero(mMoth) + "-" + ContentsUtils.addZero(mDay);
+        birthday = mYear + "-" + ContentsUtils.addZero(mMonth) + "-" + ContentsUtils.addZero(mDay);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class UserListFragment extends BaseFragment implements SwipeRefreshLayout
                         // A response without "userList" counts as an empty page: a refresh
                         // empties the list, a load-more goes through loadMore.
                         if (refresh || jsonObject.has("userList")) {
-                            List<UserListBean> list = JsonUtils.<UserListBean>getListFromJSON(UserListBean.class, jsonObject.optString("userList"));
+                            List<UserListBean> list = JsonUtils.getListFromJSON(UserListBean.class, jsonObject.optString("userList"));
                             if (refresh) {
                                 adapter.refresh(list);
                                 // Only a refresh stops the spinner here. Load-more responses leave

@@ -365,7 +365,7 @@ public class MeFragment extends BaseFragment {
     private RcyCommonAdapter getSkillAdapter() {
 
         /**初始化职业技能Adapter*/
-        RcyCommonAdapter<UserSkill> skillAdapter = new RcyCommonAdapter<UserSkill>(bActivity, skillList, false, rvSkill) {
+        return new RcyCommonAdapter<UserSkill>(bActivity, skillList, false, rvSkill) {
             @Override
             public void convert(RcyViewHolder holder, final UserSkill skill) {
                 // The add row has no id, so nothing is bound for it and it renders only its
@@ -493,13 +493,12 @@ public class MeFragment extends BaseFragment {
             }
 
         };
-        return skillAdapter;
     }
 
     private RcyCommonAdapter getGallaryAdapter() {
 
         /**初始化相册列表Adapter*/
-        RcyCommonAdapter<String> avatarAdapter = new RcyCommonAdapter<String>(bActivity, avatarList, false, rvGallary) {
+        return new RcyCommonAdapter<String>(bActivity, avatarList, false, rvGallary) {
 
 
             @Override
@@ -723,7 +722,6 @@ public class MeFragment extends BaseFragment {
                         });
             }
         };
-        return avatarAdapter;
     }
 
     /**

@@ -143,7 +143,7 @@ public class MenuActivity extends BaseActivity {
 							case R.id.radio_message:
 								// The conversation list is refreshed even when the message tab is
 								// showing.
-								messageFragment.refreshConversion();
+								messageFragment.refreshConversations();
 								if(mainRadio.getCheckedRadioButtonId() != R.id.radio_message){
 									redpointMessage.setVisibility(View.VISIBLE);
 								}

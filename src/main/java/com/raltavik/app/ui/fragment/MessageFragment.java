@@ -69,14 +69,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        refreshConversion();
+        refreshConversations();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            refreshConversion();
+            refreshConversations();
         }
     }
 
@@ -119,7 +119,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      * Reloads the unread count of order messages and the conversations, newest first. Before the
      * tab is first shown there is nothing to reload.
      */
-    public void refreshConversion() {
+    public void refreshConversations() {
         if (mRootView == null) return;
         int unread = new PreferencesHelper(DouQuApplication.getAppInstance(), "TB_DOUQU_CONFIG").getIntValue("TB_UNREAD_MESSAGE");
         tvUnread.setText("" + unread);

@@ -56,6 +56,7 @@ import com.raltavik.app.ui.activity.RechargeActivity;
 import com.raltavik.app.ui.activity.SettingsActivity;
 import com.raltavik.app.ui.activity.ToCashActivity;
 import com.raltavik.app.ui.activity.WalletBalanceActivity;
+import com.raltavik.app.ui.activity.record.MediaRecorderActivity;
 import com.raltavik.app.ui.adapter.base.FullyGridLayoutManager;
 import com.raltavik.app.ui.adapter.base.FullyLinearLayoutManager;
 import com.raltavik.app.ui.adapter.base.RcyCommonAdapter;
@@ -145,12 +146,12 @@ public class MeFragment extends BaseFragment {
     /**
      * Popup action ids. They must stay distinct because showSelectItem switches on them.
      */
-    private final int PRIVIEW_LAGET_IMAGE = 1350;
+    private final int PREVIEW_LARGE_IMAGE = 1350;
     private final int SET_TO_AVATAR = 1351;
     private final int MODIFY_ALBUM_PHOTO = 1352;
     private final int DELETE_ALBUM_PHOTO = 1353;
-    private final int RECORD_VIDEO = 1360;
-    private final int PLAY_VIDEO = 1361;
+    private final int RECORD_VOICE = 1360;
+    private final int PLAY_VOICE = 1361;
     /**
      * Adapter position of the last tapped gallery cell. It is shared between the click and the
      * later async callbacks (activity result, upload, avatar swap, commit), so it must not change
@@ -364,18 +365,18 @@ public class MeFragment extends BaseFragment {
     private RcyCommonAdapter getSkillAdapter() {
 
         /**初始化职业技能Adapter*/
-        RcyCommonAdapter<UserSkill> skillAdapter = new RcyCommonAdapter<UserSkill>(bActivity, skillList, false, rvSkill) {
+        return new RcyCommonAdapter<UserSkill>(bActivity, skillList, false, rvSkill) {
             @Override
             public void convert(RcyViewHolder holder, final UserSkill skill) {
                 // The add row has no id, so nothing is bound for it and it renders only its
                 // layout.
                 if (!StringUtils.isEmpty(skill.getId())) {
-                    final TextView tv_theme = (TextView) holder.getView(R.id.tv_theme);
-                    final TextView tv_price = (TextView) holder.getView(R.id.tv_price);
-                    TextView tv_leavea = (TextView) holder.getView(R.id.tv_leavea);
-                    final TextView tv_apply_skill = (TextView) holder.getView(R.id.tv_apply_skill);
-                    ImageView im_edit_skill = (ImageView) holder.getView(R.id.im_edit_skill);
-                    LinearLayout llRemarks = (LinearLayout) holder.getView(R.id.ll_remarks);
+                    final TextView tv_theme = holder.getView(R.id.tv_theme);
+                    final TextView tv_price = holder.getView(R.id.tv_price);
+                    TextView tv_leavea = holder.getView(R.id.tv_leavea);
+                    final TextView tv_apply_skill = holder.getView(R.id.tv_apply_skill);
+                    ImageView im_edit_skill = holder.getView(R.id.im_edit_skill);
+                    LinearLayout llRemarks = holder.getView(R.id.ll_remarks);
 
                     //在此不显示【申请】button
                     tv_apply_skill.setVisibility(View.GONE);
@@ -492,13 +493,12 @@ public class MeFragment extends BaseFragment {
             }
 
         };
-        return skillAdapter;
     }
 
     private RcyCommonAdapter getGallaryAdapter() {
 
         /**初始化相册列表Adapter*/
-        RcyCommonAdapter<String> avatarAdapter = new RcyCommonAdapter<String>(bActivity, avatarList, false, rvGallary) {
+        return new RcyCommonAdapter<String>(bActivity, avatarList, false, rvGallary) {
 
 
             @Override
@@ -506,13 +506,13 @@ public class MeFragment extends BaseFragment {
                 //语音
                 if (mDatas.indexOf(item) == 0) {
                     if (cb_play_voice == null) {
-                        cb_play_voice = (CircleImageProgressBar) holder.getView(R.id.cb_play_voice);
+                        cb_play_voice = holder.getView(R.id.cb_play_voice);
                     }
 
-                    ImageView im_record_voice = (ImageView) holder.getView(R.id.im_record_voice);
-                    TextView tv_voice = (TextView) holder.getView(R.id.tv_voice);
+                    ImageView im_record_voice = holder.getView(R.id.im_record_voice);
+                    TextView tv_voice = holder.getView(R.id.tv_voice);
                     cb_play_voice.setStartAngle(-90);
-                    cb_play_voice.setBitmapScale((float) 0.9);
+                    cb_play_voice.setBitmapScale(0.9f);
                     if (mDatas.indexOf(item) == 0 && !StringUtils.isEmpty(UserInfo.getInstance().getVoicePath())) {
 
                         cb_play_voice.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class MeFragment extends BaseFragment {
 
                     //相册
                 } else {
-                    ImageView im = (ImageView) holder.getView(R.id.iv_img);
+                    ImageView im = holder.getView(R.id.iv_img);
                     if (GALLARY_ADD.equals(item)) {
                         // An empty URL makes the loader show only the add-photo placeholder.
                         DouQuImageLoader.getInstance().displayImage(bActivity, "", im, R.drawable.button_add_photos, 8);
@@ -570,13 +570,13 @@ public class MeFragment extends BaseFragment {
                             }
                         }.show();
                     } else {
-                        list.add(new PopItemSelectDialog.PopItem("播放", PLAY_VIDEO, 0));
-                        list.add(new PopItemSelectDialog.PopItem("重新录制", RECORD_VIDEO, 0));
+                        list.add(new PopItemSelectDialog.PopItem("播放", PLAY_VOICE, 0));
+                        list.add(new PopItemSelectDialog.PopItem("重新录制", RECORD_VOICE, 0));
                         showSelectItem(position, list);
                     }
                 } else {
                     list.add(new PopItemSelectDialog.PopItem("设为头像", SET_TO_AVATAR, 0));
-                    list.add(new PopItemSelectDialog.PopItem("查看大图", PRIVIEW_LAGET_IMAGE, 0));
+                    list.add(new PopItemSelectDialog.PopItem("查看大图", PREVIEW_LARGE_IMAGE, 0));
                     list.add(new PopItemSelectDialog.PopItem("修改", MODIFY_ALBUM_PHOTO, 0));
                     list.add(new PopItemSelectDialog.PopItem("删除", DELETE_ALBUM_PHOTO, 0));
                     showSelectItem(position, list);
@@ -588,7 +588,7 @@ public class MeFragment extends BaseFragment {
                     @Override
                     public void onItemClick(int resId) {
                         switch (resId) {
-                            case PRIVIEW_LAGET_IMAGE:
+                            case PREVIEW_LARGE_IMAGE:
                                 previewImgDetial(position);
                                 break;
                             case SET_TO_AVATAR:
@@ -601,10 +601,10 @@ public class MeFragment extends BaseFragment {
                             case DELETE_ALBUM_PHOTO:
                                 deleteAlbumPhoto(position);
                                 break;
-                            case PLAY_VIDEO:
+                            case PLAY_VOICE:
                                 playOnlineVoice();
                                 break;
-                            case RECORD_VIDEO:
+                            case RECORD_VOICE:
                                 new RecordVoiceDialog(bActivity) {
                                     @Override
                                     public void onComplete(String path) {
@@ -722,7 +722,6 @@ public class MeFragment extends BaseFragment {
                         });
             }
         };
-        return avatarAdapter;
     }
 
     /**
@@ -797,10 +796,10 @@ public class MeFragment extends BaseFragment {
 
         }else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode){
-                case 1110:
+                case LogInActivity.LOGIN_REQUEST_OK:
                     viewLogin.setVisibility(View.VISIBLE);
                     break;
-                case 1380:
+                case MediaRecorderActivity.REQUEST_CODE_RECORD:
                     //生成视频封面图片并上传
                     String  videoPath= data.getStringExtra("videoPath");
                     if(videoPath!=null){
@@ -808,9 +807,9 @@ public class MeFragment extends BaseFragment {
                         try {
                             // The cover image file is named after the current time in
                             // milliseconds.
-                            File vedioCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
+                            File videoCoverImg = ImageUtils.bitmapToFile("" + System.currentTimeMillis(), videoThumbnail);
                             File videoFile = new File(videoPath);
-                            upLoadVideo(videoFile, vedioCoverImg);
+                            upLoadVideo(videoFile, videoCoverImg);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -823,14 +822,14 @@ public class MeFragment extends BaseFragment {
     /**
      * 上传视频到服务器
      *
-     * @param vedioImg  封面图片
+     * @param videoImg  封面图片
      * @param videoFile 视频文件
      */
-    private void upLoadVideo(File videoFile, File vedioImg) {
+    private void upLoadVideo(File videoFile, File videoImg) {
         RequestBody videoRequestBody = RequestBody.create(MediaType.parse("image/png"), videoFile);
         MultipartBody.Part video = MultipartBody.Part.createFormData("videoFile", "cover.png", videoRequestBody);
 
-        RequestBody imgRequestBody = RequestBody.create(MediaType.parse("image/png"), vedioImg);
+        RequestBody imgRequestBody = RequestBody.create(MediaType.parse("image/png"), videoImg);
         MultipartBody.Part videoPhotoFile = MultipartBody.Part.createFormData("videoPhotoFile", "cover.png", imgRequestBody);
 
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());
@@ -1070,8 +1069,8 @@ public class MeFragment extends BaseFragment {
         int cropHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
         imagePicker.setFocusWidth(cropWidth);//裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(cropHeight);//裁剪框的高度。单位像素（圆形自动取宽高最小值）
-        imagePicker.setOutPutX(Integer.valueOf(900));//保存文件的宽度。单位像素
-        imagePicker.setOutPutY(Integer.valueOf(900));//保存文件的高度。单位像素
+        imagePicker.setOutPutX(900);//保存文件的宽度。单位像素
+        imagePicker.setOutPutY(900);//保存文件的高度。单位像素
         imagePicker.setImageLoader(new ImagePickerImageLoader());   //设置图片加载器
         // Single selection keeps the picker result to one item, which onActivityResult reads as
         // images.get(0).

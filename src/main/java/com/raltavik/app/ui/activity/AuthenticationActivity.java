@@ -342,12 +342,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             case REQUEST_PERMISSION_STORAGE:
                 // Only result code 1004 is handled. Any other result, such as backing out of the
                 // picker, is ignored without a message.
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     if (data == null || requestCode != REQUEST_PERMISSION_STORAGE) {
                         showToast("没有数据");
                     } else {
                         // Multi mode is off (see initImagePicker), so only the first item is used.
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                         if (images.size() > 0) {
                             selectedPath = images.get(0).path;
                             DebugLog.d("PATH", "裁剪后得到的图片的路径是 = " + selectedPath);
@@ -369,7 +369,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             // 录制视频返回
-            case 1380:
+            case MediaRecorderActivity.REQUEST_CODE_RECORD:
                 // The result code is not checked here. Any return that carries a videoPath extra
                 // is uploaded.
                 if (data != null) {

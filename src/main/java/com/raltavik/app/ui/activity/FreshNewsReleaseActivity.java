@@ -199,16 +199,16 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Each result code is accepted only together with its matching request code.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // Newly picked images go in front of the ones already selected.
                 selectImageList.addAll(0, images);
                 pickerAdapter.setImages(selectImageList);
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == MImagePreviewDelActivity.RESULT_CODE_DELETE) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(MImagePreviewDelActivity.EXTRA_IMAGE_ITEMS);
                 // The preview returns the whole remaining list, so it replaces the selection
                 // rather than adding to it.
                 selectImageList.clear();

@@ -86,7 +86,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private String selectedPath = "";
 
-    private static final int REQUEST_PERMISSION_STORAGE = 100;
+    private static final int REQUEST_CODE_PICK_PHOTO = 100;
 
     /**
      * Both photo pickers use the same request code, so this value is how onActivityResult tells
@@ -110,7 +110,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     //视频的封面图片路径
     private String videoPhotoPath;
     //本地的视频封面图片
-    private File vedioCoverImg;
+    private File videoCoverImg;
     //全路径的视频路径
     private String videoPath;
 
@@ -296,7 +296,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     case 1:
                         //上传照片
                         Intent intent = new Intent(AuthenticationActivity.this, ImageGridActivity.class);
-                        AuthenticationActivity.this.startActivityForResult(intent, REQUEST_PERMISSION_STORAGE);
+                        AuthenticationActivity.this.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
                         break;
                     case 2:
                         //取消
@@ -319,7 +319,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     case 1:
                         //上传照片
                         Intent intent = new Intent(AuthenticationActivity.this, ImageGridActivity.class);
-                        AuthenticationActivity.this.startActivityForResult(intent, REQUEST_PERMISSION_STORAGE);
+                        AuthenticationActivity.this.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
                         break;
                     case 2:
                         //取消
@@ -333,17 +333,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Picker results arrive under REQUEST_PERMISSION_STORAGE. Recorder results arrive under 1380.
+     * Picker results arrive under REQUEST_CODE_PICK_PHOTO. Recorder results arrive under 1380.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUEST_PERMISSION_STORAGE:
+            case REQUEST_CODE_PICK_PHOTO:
                 // Only result code 1004 is handled. Any other result, such as backing out of the
                 // picker, is ignored without a message.
                 if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
-                    if (data == null || requestCode != REQUEST_PERMISSION_STORAGE) {
+                    if (data == null || requestCode != REQUEST_CODE_PICK_PHOTO) {
                         showToast("没有数据");
                     } else {
                         // Multi mode is off (see initImagePicker), so only the first item is used.
@@ -378,15 +378,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         Bitmap videoThumbnail = VideoUtils.getVideoThumbnail(localVideoPath);
                         try {
                             // The cover file is named after the current time in milliseconds. If
-                            // writing fails, vedioCoverImg keeps its previous value, and the upload
+                            // writing fails, videoCoverImg keeps its previous value, and the upload
                             // still runs unless there is no cover at all.
-                            vedioCoverImg = ImageUtils.bitmapToFile(System.currentTimeMillis() + "", videoThumbnail);
+                            videoCoverImg = ImageUtils.bitmapToFile(System.currentTimeMillis() + "", videoThumbnail);
 
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         //发送视频
-                        if (vedioCoverImg != null) sendVideo();
+                        if (videoCoverImg != null) sendVideo();
 
                     } else {
                         showToast("视频内容为空！");
@@ -400,14 +400,14 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      * Takes FRONT or OPPOSITE. Any value other than FRONT is treated as the back side. The file is
      * read from localPhotoPath.
      */
-    private void uploadPhoto(final String front) {
+    private void uploadPhoto(final String side) {
         RequestBody body = RequestBody.create(MediaType.parse("image/png"), localPhotoPath);
         // The server reads the form field "identityFile". The file name is always "cover.png",
         // whatever was picked.
         MultipartBody.Part photo = MultipartBody.Part.createFormData("identityFile", "cover.png", body);
         // A null media type sends the token as a bare string part.
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());
-        RequestBody idType = RequestBody.create(null, front);
+        RequestBody idType = RequestBody.create(null, side);
 
         // Progress callbacks are received but ignored.
         YunDanUrlService service = OkHttpUtils.getInstance().getUploadService(YunDanUrlService.class, new ProgressRequestListener() {
@@ -424,7 +424,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            if (FRONT.equals(front)) {//正面
+                            if (FRONT.equals(side)) {//正面
                                 // If the key is missing, photoUrl is "" and that empty path is
                                 // still reported to the server.
                                 final String photoUrl = jsonObject.optString("photoUrl", "");
@@ -488,7 +488,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void sendVideo() {
         RequestBody body = RequestBody.create(MediaType.parse("image/png"), new File(localVideoPath));
         MultipartBody.Part photo = MultipartBody.Part.createFormData("videoFile", "cover.png", body);
-        RequestBody body2 = RequestBody.create(MediaType.parse("image/png"), vedioCoverImg);
+        RequestBody body2 = RequestBody.create(MediaType.parse("image/png"), videoCoverImg);
         MultipartBody.Part photo2 = MultipartBody.Part.createFormData("videoPhotoFile", "cover.png", body2);
         RequestBody token = RequestBody.create(null, UserInfo.getInstance().getToken());
         YunDanUrlService service = OkHttpUtils.getInstance().getUploadService(YunDanUrlService.class, new ProgressRequestListener() {

@@ -107,7 +107,7 @@ public class AgoraMatchingActivity extends BaseActivity {
      * Reset to 0 by every type "3" heartbeat from the peer and raised once per tick after the call
      * is accepted. The call is hung up when it reaches exactly 30.
      */
-    private int hungUpBoder;//距上次收到对方心跳消息的秒数
+    private int secondsSinceHeartbeat;//距上次收到对方心跳消息的秒数
     EMCallStateChangeListener.CallState voiceStatus = EMCallStateChangeListener.CallState.VOICE_RESUME;
 
 
@@ -272,18 +272,18 @@ public class AgoraMatchingActivity extends BaseActivity {
      * Each event is one second of call time. Counters only advance after the peer has joined. The
      * display timer only advances while voicePause is false.
      */
-    public void onEvent(TimeCountDownInfo str) {
+    public void onEvent(TimeCountDownInfo timeCountInfo) {
         if (isFinishing()) return;
         if(hasAccept) {
             chatTime++;
-            hungUpBoder++;
-            // A heartbeat goes out at chatTime 10, 20, 30, …; the peer resets its hungUpBoder when
+            secondsSinceHeartbeat++;
+            // A heartbeat goes out at chatTime 10, 20, 30, …; the peer resets its secondsSinceHeartbeat when
             // it arrives.
             if (chatTime % 10 == 0) {
                 //每10秒发送一次心跳消息
                 AgoraHelper.getInstance().getAgoraAPIOnlySignal().messageChannelSend(channelName, JsonUtils.toJson(new AgoraChannelMsg().setType("3")), "");
             }
-            if (hungUpBoder == 30) {
+            if (secondsSinceHeartbeat == 30) {
                 hungUpPhone();
             }
         }
@@ -308,7 +308,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                             AgoraHelper.getInstance().getAgoraAPIOnlySignal().messageChannelSend(channelName,JsonUtils.toJson(new AgoraChannelMsg().setType("1")),"");
                             voicePause = true;
                             //通知服务器本次通话时长
-                            hungUpToserver();
+                            hungUpToServer();
                            callConfirmDialog =
                                     new CallConfirmDialog(AgoraMatchingActivity.this,userInfo.getcId()) {
                                         @Override
@@ -317,7 +317,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                                             // and the call stays muted until the peer pays.
                                             if("1".equals(UserInfo.getInstance().getGender())){
                                                 freeTime =false;
-                                                callsendService();
+                                                callSendService();
                                             }
 
                                         }
@@ -505,7 +505,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                             // Type "1": the peer's free time ended. Bill the minutes used and mute
                             // the microphone.
                             if("1".equals(msgReceive.getType())){
-                                hungUpToserver();
+                                hungUpToServer();
                                 AgoraHelper.getInstance().getRtcEngine().muteLocalAudioStream(true);
                             }else if ("2".equals(msgReceive.getType())){
                                 // Type "2": the peer has paid to continue. Restart the counter in
@@ -534,7 +534,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                                 AgoraHelper.getInstance().getRtcEngine().muteLocalAudioStream(false);
                             }else if("3".equals(msgReceive.getType())){
                                 // Type "3": heartbeat from the peer.
-                                hungUpBoder = 0;
+                                secondsSinceHeartbeat = 0;
                             }
 
 
@@ -565,7 +565,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                         if (!StringUtils.isEmpty(userInfo.toString())) {
                             AgoraMatchingActivity.this.userInfo = userInfo;
                             handler.removeMessages(MSG_MATCH_TIMES);
-                            callsendService();
+                            callSendService();
                             DebugLog.toast(userInfo.toString());
                         } else {
                             DebugLog.d("match_start", "没有匹配到");
@@ -579,7 +579,7 @@ public class AgoraMatchingActivity extends BaseActivity {
                 });
     }
     /**
-     * Clears the billing guard so that hungUpToserver reports this call once.
+     * Clears the billing guard so that hungUpToServer reports this call once.
      */
     private void responseSendService() {
         hasHungUp = false;
@@ -596,7 +596,7 @@ public class AgoraMatchingActivity extends BaseActivity {
      * CallType "1" is a free call and "2" a paid continuation. The value is read from freeTime at
      * request time.
      */
-    private void callsendService() {
+    private void callSendService() {
         final CallReqDto callReqDto = new CallReqDto();
         callReqDto.setRespondGuid(userInfo.getGuid());
         callReqDto.setRespondType("1");
@@ -685,10 +685,10 @@ public class AgoraMatchingActivity extends BaseActivity {
 
     /**
      * Posted to the UI thread so that the hasHungUp check and set always happen on one thread. At
-     * most one report is sent per call until responseSendService or callsendService resets the
+     * most one report is sent per call until responseSendService or callSendService resets the
      * flag.
      */
-    public void hungUpToserver() {
+    public void hungUpToServer() {
         /*挂断接口只请求一次*/
         runOnUiThread(new Runnable() {
             @Override
@@ -729,8 +729,7 @@ public class AgoraMatchingActivity extends BaseActivity {
             totalSecond = timeCount;
         }
         //计算挂断接口需要的分钟数的分,不满一分钟,也按一分钟算
-        int min = totalSecond % 60 == 0 ? totalSecond / 60 : totalSecond / 60 + 1;
-        return min;
+        return totalSecond % 60 == 0 ? totalSecond / 60 : totalSecond / 60 + 1;
     }
 
     /**
@@ -740,7 +739,7 @@ public class AgoraMatchingActivity extends BaseActivity {
         if(callBack!=null){
             AgoraHelper.getInstance().removeAgoraCallBack(callBack);
         }
-        hungUpToserver();
+        hungUpToServer();
         hungUpAgora();
     }
 

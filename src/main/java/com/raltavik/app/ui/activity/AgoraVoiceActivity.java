@@ -96,7 +96,7 @@ public class AgoraVoiceActivity extends BaseActivity {
     boolean commingCall;
     boolean hasHungUp;
     private NativeAgoraAPI.CallBack callBack;
-    private int hungUpBoder;
+    private int secondsSinceHeartbeat;
     private CallConfirmDialog callConfirmDialog;
     private boolean hasFreeTime;
 
@@ -122,13 +122,13 @@ public class AgoraVoiceActivity extends BaseActivity {
 
         if (hasAccept) {
             chatTime++;
-            hungUpBoder++;
+            secondsSinceHeartbeat++;
             // 每10秒给对方发送心跳
             if (chatTime % 10 == 0) {
                 DebugLog.i("AgoraHelper", "发送心跳: "+channelName);
                 AgoraHelper.getInstance().getAgoraAPIOnlySignal().messageChannelSend(channelName, JsonUtils.toJson(new AgoraChannelMsg().setType("3")), "");
             }
-            if(hungUpBoder ==20) {
+            if(secondsSinceHeartbeat ==20) {
                 hungUpPhone();
             }
         }
@@ -420,7 +420,7 @@ public class AgoraVoiceActivity extends BaseActivity {
                                     });
                             AgoraHelper.getInstance().getRtcEngine().muteLocalAudioStream(false);
                         } else if ("3".equals(channelMsg.getType())) {
-                            hungUpBoder = 0;
+                            secondsSinceHeartbeat = 0;
                         }
                     }
                 });
@@ -532,7 +532,7 @@ public class AgoraVoiceActivity extends BaseActivity {
         callReqDto.setRespondGuid(userInfo.getGuid());
         callReqDto.setRespondType("1");
         callReqDto.setCallType(freeTime ? "1" : "2");
-        callReqDto.setCallWay("" + 1);
+        callReqDto.setCallWay("1");
         YunDanUrlService.SERVICE.call(callReqDto).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<CallBean>(this, false) {
                     @Override
@@ -652,8 +652,7 @@ public class AgoraVoiceActivity extends BaseActivity {
      */
     private int getTotalMinutes() {
         int remain = freeTime ? TOTAL_FREE_SECOND - timeCount : timeCount;
-        int min = remain % 60 == 0 ? remain / 60 : remain / 60 + 1;
-        return min;
+        return remain % 60 == 0 ? remain / 60 : remain / 60 + 1;
     }
 
     @Override

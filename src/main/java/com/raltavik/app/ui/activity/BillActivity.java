@@ -93,12 +93,12 @@ public class BillActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void convert(RcyViewHolder holder, BillBean billBean) {
-                LinearLayout       llMonth  = (LinearLayout) holder.getView(R.id.ll_month_bill);
-                TextView           tvMonth  = (TextView) holder.getView(R.id.tv_month_bill);
-                TextView           tvTime   = (TextView) holder.getView(R.id.tv_bill_time);
-                ImageView            ivIcon = (ImageView) holder.getView(R.id.iv_bill_icon);
-                TextView      tvSkillType   = (TextView) holder.getView(R.id.tv_skill_type);
-                TextView            tvMoney = (TextView) holder.getView(R.id.tv_deal_money);
+                LinearLayout       llMonth  = holder.getView(R.id.ll_month_bill);
+                TextView           tvMonth  = holder.getView(R.id.tv_month_bill);
+                TextView           tvTime   = holder.getView(R.id.tv_bill_time);
+                ImageView            ivIcon = holder.getView(R.id.iv_bill_icon);
+                TextView      tvSkillType   = holder.getView(R.id.tv_skill_type);
+                TextView            tvMoney = holder.getView(R.id.tv_deal_money);
                 Calendar                cal = Calendar.getInstance();
                 // The month header shows only on the first item of each run with the same year and
                 // month. It is hidden when the previous item shares both, and index 0 always shows

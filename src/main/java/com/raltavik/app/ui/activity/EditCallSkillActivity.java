@@ -121,8 +121,8 @@ public class EditCallSkillActivity extends BaseActivity {
 
             @Override
             public void convert(RcyViewHolder holder, String s) {
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_price_edit_call);
-                LinearLayout llPriceEdit = (LinearLayout) holder.getView(R.id.ll_price_edit_call);
+                TextView tvPrice = holder.getView(R.id.tv_price_edit_call);
+                LinearLayout llPriceEdit = holder.getView(R.id.ll_price_edit_call);
                 tvPrice.setText(s);
 
                 //初始化选中状态

@@ -298,7 +298,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 lv_comment.setAdapter(new CommonAdapter<FreshNewsBean.FreshNewsSinglesBean.CommentsBean>(itemInfo.getComments(), mContext, R.layout.item_freshnews_reply) {
                     @Override
                     public void convert(ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
-                        TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                        TextView tv_content = holder.getView(R.id.tv_content);
                         // Both the nickname and the comment text are HTML-escaped before
                         // Html.fromHtml, so user text can't add markup; only the colour tag around
                         // the name is rendered. String.valueOf turns a null value into the text
@@ -511,7 +511,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 lv_comment.setAdapter(new CommonAdapter<FreshNewsBean.FreshNewsSinglesBean.CommentsBean>(itemInfo.getComments(), mContext, R.layout.item_freshnews_reply) {
                     @Override
                     public void convert(ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
-                        TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                        TextView tv_content = holder.getView(R.id.tv_content);
                         String str = "<font color='#866E80'>" + TextUtils.htmlEncode(String.valueOf(item.getNickName()))
                                 + "</font>"
                                 + " : "

@@ -322,7 +322,6 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            final List<File> finalList = list;
             service.uploadFreshNewsPic(photoPart, token).enqueue(new OnOkHttpDataCallBack(FreshNewsReleaseActivity.this, String.class, true) {
                 @Override
                 public void onSuccess(final String json) throws Exception {
@@ -335,7 +334,7 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
                         images.add(path);
                         // Publishes once the number of collected URLs equals the number of files
                         // sent. If any upload fails, this count is never reached.
-                        if (images.size() == finalList.size()) {
+                        if (images.size() == list.size()) {
                             publishAll((ArrayList<String>) images);
                         }
                     } catch (JSONException e) {

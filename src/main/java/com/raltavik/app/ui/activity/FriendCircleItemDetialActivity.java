@@ -215,7 +215,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 since_tv.setText(DateUtils.getTimestampString(new Date(StringUtils.stringToLong(itemInfo.getCreateTime()))));
                 user_name_tv.setText(itemInfo.getNickName());
                 user_content_tv.setText(itemInfo.getContent());
-                if (setDeleteButtonVisibility(itemInfo)) {
+                if (isOwnPost(itemInfo)) {
                     delete_tv.setVisibility(View.VISIBLE);
                 } else {
                     delete_tv.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                         super.onImageItemClick(context, nineGridView, index, imageInfo);
                         // The preview gets the raw urls list, not the thumbnail URLs, together
                         // with the tapped index.
-                        MImagePreviewDelActivity.startMethod((Activity) mContext, setData(urls), index, false, 0);
+                        MImagePreviewDelActivity.startMethod((Activity) mContext, toImageItems(urls), index, false, 0);
                     }
                 });
                 // A lone picture is laid out with a 1:1 aspect ratio.
@@ -445,7 +445,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 });
                 since_tv.setText(DateUtils.getTimestampString(new Date(StringUtils.stringToLong(itemInfo.getCreateTime()))));
                 user_name_tv.setText(itemInfo.getNickName());
-                if (setDeleteButtonVisibility(itemInfo)) {
+                if (isOwnPost(itemInfo)) {
                     delete_tv.setVisibility(View.VISIBLE);
                 } else {
                     delete_tv.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
     }
 
     //    删除按钮显示
-    private boolean setDeleteButtonVisibility(FreshNewsBean.FreshNewsSinglesBean itemInfo) {
+    private boolean isOwnPost(FreshNewsBean.FreshNewsSinglesBean itemInfo) {
         // The delete button is shown only when the logged-in user's id equals the post's guid,
         // meaning the user wrote the post.
         return UserInfo.getInstance().getId().equals(itemInfo.getGuid());
@@ -654,7 +654,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
         // the substring below from running on an empty string.
         if (nameStr.length() == 0)
             return "";
-        return nameStr.substring(0, nameStr.length() - 1).toString();
+        return nameStr.substring(0, nameStr.length() - 1);
 
     }
 
@@ -762,7 +762,7 @@ public class FriendCircleItemDetialActivity extends BaseActivity {
                 });
     }
 
-    private ArrayList<ImageItem> setData(List<String> list) {
+    private ArrayList<ImageItem> toImageItems(List<String> list) {
         ArrayList<ImageItem> imageItemList = new ArrayList<ImageItem>();
         for (String path : list) {
             ImageItem imageItem = new ImageItem();

@@ -40,8 +40,8 @@ public class BindAccountFirstActivity extends BaseActivity {
     @Bind(R.id.ll_binded_account)
     LinearLayout llBindedAccount;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_account_bind);
         ButterKnife.bind(this);
         initDatas();
@@ -56,13 +56,12 @@ public class BindAccountFirstActivity extends BaseActivity {
                         super.onSuccess(o);
                         // The row shows only when the reply carries a bound account; otherwise it
                         // is hidden, as after a failure.
-                        Class<BindAccountInfo> c=BindAccountInfo.class;
                         String sjson = new Gson().toJson(o);
                         JSONObject              js=new JSONObject(sjson);
                         // A reply for a user with no bound account lacks the bindAccountModel
                         // object.
                         js=js.optJSONObject("bindAccountModel");
-                        BindAccountInfo accountInfo=js==null?null:JsonUtils.fromJSON(c,js.toString());
+                        BindAccountInfo accountInfo=js==null?null:JsonUtils.fromJSON(BindAccountInfo.class,js.toString());
                         String account;
                         String name;
                         if(accountInfo!=null){

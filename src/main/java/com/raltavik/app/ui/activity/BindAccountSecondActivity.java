@@ -38,8 +38,8 @@ public class BindAccountSecondActivity extends BaseActivity{
     private String name;
     private PostParam    postParam;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_account_bind);
         ButterKnife.bind(this);
         initEvents();

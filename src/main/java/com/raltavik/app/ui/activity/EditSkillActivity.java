@@ -109,7 +109,7 @@ public class EditSkillActivity extends BaseActivity {
         final String price = etPrice.getText().toString().trim();
         final String leave = etLeave.getText().toString().trim();
         // Parsed once for the range checks; the trimmed string is what gets sent.
-        int integer = StringUtils.stringToInt(price);
+        int priceValue = StringUtils.stringToInt(price);
 
         // Checks run in order and only the first failure is shown. The price must be 50 to 2000
         // inclusive, so 50 and 2000 pass and 49 fails.
@@ -119,9 +119,9 @@ public class EditSkillActivity extends BaseActivity {
             showToast("技能名称至少两个字哦");
         } else if (price.length() == 0) {
             showToast("请输入技能价格");
-        } else if (integer < 50) {
+        } else if (priceValue < 50) {
             showToast("金额至少为50" + getString(R.string.yuebi));
-        } else if (integer > 2000) {
+        } else if (priceValue > 2000) {
             showToast("金额最多不能超过2000" + getString(R.string.yuebi));
         } else {
 

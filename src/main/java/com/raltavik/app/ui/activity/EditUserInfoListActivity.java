@@ -179,10 +179,10 @@ public class EditUserInfoListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so a nickname changed in EditNickNameActivity shows on return.
-        updataView();
+        updateView();
     }
 
-    private void updataView() {
+    private void updateView() {
         tvNickname.setText(UserInfo.getInstance().getNickname());
     }
 

@@ -124,19 +124,19 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case R.id.rb_1:
                         type = "1";
-                        tv_warning.setText(Html.fromHtml(setRemindStr("4")));
+                        tv_warning.setText(Html.fromHtml(getRemindStr("4")));
                         break;
                     case R.id.rb_2:
                         type = "2";
-                        tv_warning.setText(Html.fromHtml(setRemindStr("5")));
+                        tv_warning.setText(Html.fromHtml(getRemindStr("5")));
                         break;
                     case R.id.rb_3:
                         type = "3";
-                        tv_warning.setText(Html.fromHtml(setRemindStr("6")));
+                        tv_warning.setText(Html.fromHtml(getRemindStr("6")));
                         break;
                     case R.id.rb_4:
                         type = "4";
-                        tv_warning.setText(Html.fromHtml(setRemindStr("7")));
+                        tv_warning.setText(Html.fromHtml(getRemindStr("7")));
 
                         break;
                 }
@@ -212,13 +212,13 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Finds the rule whose id equals statu and returns its popularity as grey HTML; with no match
+     * Finds the rule whose id equals ruleId and returns its popularity as grey HTML; with no match
      * it returns "", so the hint is blank.
      */
-    private String setRemindStr(String statu){
+    private String getRemindStr(String ruleId){
         List<PopularityRule> datas = UserInfo.getInstance().getPopularityRuleList();
         for (PopularityRule data : datas){
-            if (statu.equals(data.getId())){
+            if (ruleId.equals(data.getId())){
                 return "<font color='#C4C4C4'>对方提升"+data.getPopularity()+"点人气</font>";
             }
         }

@@ -504,11 +504,11 @@ public class AgoraVoiceActivity extends BaseActivity {
         int id = -1;
         try {
             // 最大音量
-            float audioMaxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             // 当前值
-            float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            float volumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // 当前音量与最大音量之比
-            float volumnRatio = volumnCurrent / audioMaxVolumn;
+            float volumeRatio = volumeCurrent / audioMaxVolume;
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(true);
             if (soundPool != null) {

@@ -246,9 +246,9 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
 
     private void setPathList(List<ImageItem> list) {
         mPathList.clear();
-        for (ImageItem i : list) {
-            if (!isEmpty(i.path)) {
-                mPathList.add(i.path);
+        for (ImageItem item : list) {
+            if (!isEmpty(item.path)) {
+                mPathList.add(item.path);
             }
         }
     }

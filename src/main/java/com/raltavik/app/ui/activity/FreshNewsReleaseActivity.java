@@ -199,16 +199,16 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Each result code is accepted only together with its matching request code.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // Newly picked images go in front of the ones already selected.
                 selectImageList.addAll(0, images);
                 pickerAdapter.setImages(selectImageList);
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == MImagePreviewDelActivity.RESULT_CODE_DELETE) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(MImagePreviewDelActivity.EXTRA_IMAGE_ITEMS);
                 // The preview returns the whole remaining list, so it replaces the selection
                 // rather than adding to it.
                 selectImageList.clear();
@@ -246,9 +246,9 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
 
     private void setPathList(List<ImageItem> list) {
         mPathList.clear();
-        for (ImageItem i : list) {
-            if (!isEmpty(i.path)) {
-                mPathList.add(i.path);
+        for (ImageItem item : list) {
+            if (!isEmpty(item.path)) {
+                mPathList.add(item.path);
             }
         }
     }
@@ -322,7 +322,6 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            final List<File> finalList = list;
             service.uploadFreshNewsPic(photoPart, token).enqueue(new OnOkHttpDataCallBack(FreshNewsReleaseActivity.this, String.class, true) {
                 @Override
                 public void onSuccess(final String json) throws Exception {
@@ -335,7 +334,7 @@ public class FreshNewsReleaseActivity extends BaseActivity implements View.OnCli
                         images.add(path);
                         // Publishes once the number of collected URLs equals the number of files
                         // sent. If any upload fails, this count is never reached.
-                        if (images.size() == finalList.size()) {
+                        if (images.size() == list.size()) {
                             publishAll((ArrayList<String>) images);
                         }
                     } catch (JSONException e) {

@@ -289,7 +289,7 @@ public class WheelView extends View {
             lastScrollY = 0;
             justifying = false;
             startScrolling();
-            scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+            scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
             postOnAnimation(animation);
             return true;
         }

@@ -26,7 +26,7 @@ public class MainSearchView extends RelativeLayout {
 	 * Scale factor shared by both animations, 178 / 150 ≈ 1.187, so the big circle grows from
 	 * OUT_MAX toward about 211 dp.
 	 */
-	private float scallRat = 1.0f * OUT_MAX / OUT_MIN;
+	private float scaleRatio = 1.0f * OUT_MAX / OUT_MIN;
 
 	public MainSearchView(Context context) {
 		super(context);
@@ -65,25 +65,25 @@ public class MainSearchView extends RelativeLayout {
 		initBigCircle();
 		initCenter();
 		initSmallCircle();
-		startScallAnimation();
+		startScaleAnimation();
 	}
 
 	/**
 	 * 启动动画
 	 */
-	private void startScallAnimation() {
+	private void startScaleAnimation() {
 		// 小圈从放大状态缩回原大小，大圈从原大小放大
-		Animation animationSmall = new ScaleAnimation(scallRat, 1,
-				scallRat, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+		Animation animationSmall = new ScaleAnimation(scaleRatio, 1,
+				scaleRatio, 1, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		// The small circle shrinks from scallRat back to 1 over 2 seconds, while the big circle
-		// grows from 1 to scallRat.
+		// The small circle shrinks from scaleRatio back to 1 over 2 seconds, while the big circle
+		// grows from 1 to scaleRatio.
 		animationSmall.setDuration(2000);// 设置动画持续时间
 		animationSmall.setFillAfter(true);
 		imSmall.startAnimation(animationSmall);
 		animationSmall.setRepeatCount(Integer.MAX_VALUE);
-		Animation animationBig = new ScaleAnimation(1f, scallRat,
-				1f, scallRat, Animation.RELATIVE_TO_SELF, 0.5f,
+		Animation animationBig = new ScaleAnimation(1f, scaleRatio,
+				1f, scaleRatio, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		animationBig.setDuration(2000);// 设置动画持续时间
 		imBig.startAnimation(animationBig);

@@ -36,8 +36,8 @@ public class AbInnerViewPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         @Override
-        public boolean onInterceptTouchEvent(MotionEvent arg0) {
-            return super.onInterceptTouchEvent(arg0);
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            return super.onInterceptTouchEvent(ev);
         }
 
         /**

@@ -102,7 +102,7 @@ public class AbSlidingPlayView extends LinearLayout {
             }
         });
         mAbViewPagerAdapter.notifyDataSetChanged();
-        creatIndex();
+        createIndex();
     }
 
     /**
@@ -112,13 +112,13 @@ public class AbSlidingPlayView extends LinearLayout {
     public void removeAllViews() {
         mListViews.clear();
         mAbViewPagerAdapter.notifyDataSetChanged();
-        creatIndex();
+        createIndex();
     }
 
     /**
      * 重建导航点
      */
-    private void creatIndex() {
+    private void createIndex() {
         mNavLayout.removeAllViews();
         int size = dp(7);
         for (int j = 0; j < mListViews.size(); j++) {
@@ -202,8 +202,8 @@ public class AbSlidingPlayView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -69,15 +69,15 @@ public class SlideToHangUpView extends View {
                 R.drawable.button_hang_up);
         hangUpWidth = hangUpBitmap.getWidth();
         hangUpHeight = hangUpBitmap.getHeight();
-        //获取自定义属性（按声明序号读取）
+        //获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideToHangUpView);
-        // The indices must match the attribute order in the styleable declaration. backgroundText
-        // is empty when the attribute is missing; the defaults are 40 px, red and white.
-        backgroundText = typedArray.getString(1);
+        // backgroundText is empty when the attribute is missing; the defaults are 40 px, red and
+        // white.
+        backgroundText = typedArray.getString(R.styleable.SlideToHangUpView_backgroundText);
         if (backgroundText == null) backgroundText = "";
-        backgroundTextSize = typedArray.getDimensionPixelSize(2, 40);
-        backgroundTextColor = typedArray.getColor(3, Color.RED);
-        bgColor = typedArray.getColor(0, Color.WHITE);
+        backgroundTextSize = typedArray.getDimensionPixelSize(R.styleable.SlideToHangUpView_backgroundTextSize, 40);
+        backgroundTextColor = typedArray.getColor(R.styleable.SlideToHangUpView_backgroundTextColor, Color.RED);
+        bgColor = typedArray.getColor(R.styleable.SlideToHangUpView_bgColor, Color.WHITE);
         typedArray.recycle();
     }
 

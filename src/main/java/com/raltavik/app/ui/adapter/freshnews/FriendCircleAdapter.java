@@ -262,7 +262,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             if (EventBusMsgInfo.pushNew != null) {
                 // Shown only while a push model is pending. The model is static, so every header
                 // reflects the same one.
-                DouQuImageLoader.getInstance().displayImage(mContext, (URL.getInstance().SHOW_RESOURSE_HOST() + EventBusMsgInfo.pushNew.getUserAvatar()), im_remind, R.drawable.icon_default_boy, View.GONE);
+                DouQuImageLoader.getInstance().displayImage(mContext, (URL.getInstance().SHOW_RESOURSE_HOST() + EventBusMsgInfo.pushNew.getUserAvatar()), im_remind, R.drawable.icon_default_boy, 8);
                 tv_remind.setText(EventBusMsgInfo.pushNew.getCount() + "条新消息");
                 ll_remind.setVisibility(View.VISIBLE);
             } else {

@@ -162,7 +162,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     //意思是如果这个帖子的id和个人的id相同
-    private boolean setDeleteButtonVisibility(int position) {
+    private boolean isOwnPost(int position) {
         // Called with a data index, not an adapter position. equals is called on the current
         // user's id, so that id must be non-null. A null post guid just yields false and hides
         // delete.
@@ -343,13 +343,13 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             });
             // createTime is a string of epoch milliseconds.
-            long l = StringUtils.stringToLong(mDatas.get(position).getCreateTime());
-            Date date = new Date(l);
+            long millis = StringUtils.stringToLong(mDatas.get(position).getCreateTime());
+            Date date = new Date(millis);
             since_tv.setText(DateUtils.getTimestampString(date));
             user_name_tv.setText(mDatas.get(position).getNickName());
             user_content_tv.setText(mDatas.get(position).getContent());
 
-            if (setDeleteButtonVisibility(position)) {
+            if (isOwnPost(position)) {
                 delete_tv.setVisibility(View.VISIBLE);
             } else {
                 delete_tv.setVisibility(View.GONE);
@@ -436,15 +436,15 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void convert(ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
                     TextView tv_content = holder.getView(R.id.tv_content);
-                    String string;
+                    String html;
                     // An empty reply guid or "0" marks a top-level comment, shown as "Name :
                     // text". Any other value renders as "Name回复Target : text".
                     if (StringUtils.isEmpty(item.getReplyGuid()) || "0".equals(item.getReplyGuid())) {
-                        string = "<font color='#866E80'>" + item.getNickName() + "</font> : " + item.getContent();
+                        html = "<font color='#866E80'>" + item.getNickName() + "</font> : " + item.getContent();
                     } else {
-                        string = "<font color='#866E80'>" + item.getNickName() + "</font>回复<font color='#866E80'>" + item.getReplyNickName() + "</font> : " + item.getContent();
+                        html = "<font color='#866E80'>" + item.getNickName() + "</font>回复<font color='#866E80'>" + item.getReplyNickName() + "</font> : " + item.getContent();
                     }
-                    tv_content.setText(Html.fromHtml(string));
+                    tv_content.setText(Html.fromHtml(html));
                     tv_content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -739,7 +739,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             }
             // Drops exactly one char, the trailing separator: "C，B，A，" becomes "C，B，A". This is
             // reached only with at least one praise, since every name adds a separator.
-            return nameStr.substring(0, nameStr.length() - 1).toString();
+            return nameStr.substring(0, nameStr.length() - 1);
         }
     }
 
@@ -818,7 +818,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             //这里的用户名 指的是发贴子的人
             user_name_tv.setText(itemInfo.getNickName());
 
-            if (setDeleteButtonVisibility(bindPosition)) {
+            if (isOwnPost(bindPosition)) {
                 delete_tv.setVisibility(View.VISIBLE);
             } else {
                 delete_tv.setVisibility(View.GONE);
@@ -898,13 +898,13 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void convert(ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
                     TextView tv_content = holder.getView(R.id.tv_content);
-                    String string;
+                    String html;
                     if (StringUtils.isEmpty(item.getReplyGuid()) || "0".equals(item.getReplyGuid())) {
-                        string = "<font color='#866E80'>" + item.getNickName() + "</font> : " + item.getContent();
+                        html = "<font color='#866E80'>" + item.getNickName() + "</font> : " + item.getContent();
                     } else {
-                        string = "<font color='#866E80'>" + item.getNickName() + "</font>回复<font color='#866E80'>" + item.getReplyNickName() + "</font> : " + item.getContent();
+                        html = "<font color='#866E80'>" + item.getNickName() + "</font>回复<font color='#866E80'>" + item.getReplyNickName() + "</font> : " + item.getContent();
                     }
-                    tv_content.setText(Html.fromHtml(string));
+                    tv_content.setText(Html.fromHtml(html));
                     tv_content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1055,15 +1055,15 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             final FreshNewsBean.ShareBean shareBean = JsonUtils.fromJSON(FreshNewsBean.ShareBean.class, itemInfo.getContent());
             if (shareBean != null) {
                 tv_share_content.setText(shareBean.getText());
-                String s;
+                String imageUrl;
                 // Any url starting with "http" is used as is; otherwise it is relative to the
                 // resource host. getImgUrl must be non-null here.
                 if (shareBean.getImgUrl().startsWith("http")) {
-                    s = shareBean.getImgUrl();
+                    imageUrl = shareBean.getImgUrl();
                 } else {
-                    s = URL.getInstance().SHOW_RESOURSE_HOST() + shareBean.getImgUrl();
+                    imageUrl = URL.getInstance().SHOW_RESOURSE_HOST() + shareBean.getImgUrl();
                 }
-                DouQuImageLoader.getInstance().displayImage(mContext, s, im_share, 0, 0);
+                DouQuImageLoader.getInstance().displayImage(mContext, imageUrl, im_share, 0, 0);
                 tv_share_title.setText(shareBean.getContent());
                 // Tapping anywhere on a share row opens the shared user's detail page. This
                 // listener is set only when the payload parsed.
@@ -1156,7 +1156,7 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
             if (nameStr.length() == 0) {
                 return "";
             }
-            return nameStr.substring(0, nameStr.length() - 1).toString();
+            return nameStr.substring(0, nameStr.length() - 1);
         }
 
     }
@@ -1166,12 +1166,12 @@ public abstract class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerV
      */
     private ArrayList<ImageItem> setData(List<String> list) {
         ArrayList<ImageItem> images = new ArrayList<>();
-        for (String l : list) {
+        for (String path : list) {
             ImageItem imageItem = new ImageItem();
-            if (l.startsWith("http://")) {
-                imageItem.path = (l);
+            if (path.startsWith("http://")) {
+                imageItem.path = path;
             } else {
-                imageItem.path = (URL.getInstance().SHOW_RESOURSE_HOST() + l);
+                imageItem.path = URL.getInstance().SHOW_RESOURSE_HOST() + path;
             }
             images.add(imageItem);
         }

@@ -92,7 +92,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
             case CONTENT_FOOTER:
                 break;
             case CONTENT_HEADER:
-                fetchHeather(holder);
+                fetchHeader(holder);
                 break;
             case CONTENT_SHARE:
                 fetchShare(holder, freshNewsSinglesBean);
@@ -147,7 +147,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         since_tv.setText(DateUtils.getTimestampString(new Date(StringUtils.stringToLong(itemInfo.getCreateTime()))));
         user_name_tv.setText(itemInfo.getNickName());
         // Only the author of the post sees the delete control.
-        if (setDeleteButtonVisibility(itemInfo)) {
+        if (isOwnPost(itemInfo)) {
             delete_tv.setVisibility(View.VISIBLE);
         } else {
             delete_tv.setVisibility(View.GONE);
@@ -222,15 +222,15 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
             @Override
             public void convert(com.raltavik.app.ui.adapter.base.ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
                 TextView tv_content = holder.getView(R.id.tv_content);
-                String str;
+                String html;
                 // A comment counts as a reply only when replyGuid is non-empty and not "0". A
                 // reply reads "A回复B : text", and any other comment reads "A : text". Names are
                 // coloured through Html.fromHtml.
                 if (!StringUtils.isEmpty(item.getReplyGuid()) && !"0".equals(item.getReplyGuid()))
-                    str = "<font color='#866E80'>" + item.getNickName() + "</font>" + "回复" + "<font color='#866E80'>" + item.getReplyNickName() + "</font>" + " : " + item.getContent();
+                    html = "<font color='#866E80'>" + item.getNickName() + "</font>" + "回复" + "<font color='#866E80'>" + item.getReplyNickName() + "</font>" + " : " + item.getContent();
                 else
-                    str = "<font color='#866E80'>" + item.getNickName() + "</font>" + " : " + item.getContent();
-                tv_content.setText(Html.fromHtml(str));
+                    html = "<font color='#866E80'>" + item.getNickName() + "</font>" + " : " + item.getContent();
+                tv_content.setText(Html.fromHtml(html));
 
                 tv_content.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,14 +379,14 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         FreshNewsBean.ShareBean shareBean = JsonUtils.fromJSON(FreshNewsBean.ShareBean.class, itemInfo.getContent());
         if (shareBean != null) {
             tv_share_content.setText(shareBean.getText());
-            String s;
+            String imageUrl;
             // A url starting with "http" is used as is, and that prefix also matches "https".
             // Anything else is treated as a path on the resource host.
             if (shareBean.getImgUrl().startsWith("http"))
-                s = shareBean.getImgUrl();
+                imageUrl = shareBean.getImgUrl();
             else
-                s = URL.getInstance().SHOW_RESOURSE_HOST() + shareBean.getImgUrl();
-            DouQuImageLoader.getInstance().displayImage(mContext, s, im_share, 0, 0);
+                imageUrl = URL.getInstance().SHOW_RESOURSE_HOST() + shareBean.getImgUrl();
+            DouQuImageLoader.getInstance().displayImage(mContext, imageUrl, im_share, 0, 0);
             tv_share_title.setText(shareBean.getContent());
             ll_share.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,7 +433,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         since_tv.setText(DateUtils.getTimestampString(new Date(StringUtils.stringToLong(itemInfo.getCreateTime()))));
         user_name_tv.setText(itemInfo.getNickName());
         user_content_tv.setText(itemInfo.getContent());
-        if (setDeleteButtonVisibility(itemInfo)) {
+        if (isOwnPost(itemInfo)) {
             delete_tv.setVisibility(View.VISIBLE);
         } else {
             delete_tv.setVisibility(View.GONE);
@@ -502,12 +502,12 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
             @Override
             public void convert(com.raltavik.app.ui.adapter.base.ViewHolder holder, final FreshNewsBean.FreshNewsSinglesBean.CommentsBean item) {
                 TextView tv_content = holder.getView(R.id.tv_content);
-                String str;
+                String html;
                 if (!StringUtils.isEmpty(item.getReplyGuid()) && !"0".equals(item.getReplyGuid()))
-                    str = "<font color='#866E80'>" + item.getNickName() + "</font>" + "回复" + "<font color='#866E80'>" + item.getReplyNickName() + "</font>" + " : " + item.getContent();
+                    html = "<font color='#866E80'>" + item.getNickName() + "</font>" + "回复" + "<font color='#866E80'>" + item.getReplyNickName() + "</font>" + " : " + item.getContent();
                 else
-                    str = "<font color='#866E80'>" + item.getNickName() + "</font>" + " : " + item.getContent();
-                tv_content.setText(Html.fromHtml(str));
+                    html = "<font color='#866E80'>" + item.getNickName() + "</font>" + " : " + item.getContent();
+                tv_content.setText(Html.fromHtml(html));
 
                 tv_content.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -645,21 +645,21 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         final List<String> urls = itemInfo.getPics();
         final ArrayList<ImageInfo> imageInfo = new ArrayList<>();
         if (urls != null)
-            for (String s : urls) {
+            for (String url : urls) {
                 ImageInfo info = new ImageInfo();
-                info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
+                info.setBigImageUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url);
                 // With more than one image, each path is turned into its small variant by
                 // inserting text before every dot. For example, "/p/a.jpg" becomes
                 // "/p/a_small.jpg" and "p/a.jpg" becomes "p/asmall.jpg". A single image keeps its
                 // full path as the thumbnail.
                 if (urls.size() > 1) {
-                    if (s.startsWith("/"))
-                        s = s.replace(".", "_small.");
+                    if (url.startsWith("/"))
+                        url = url.replace(".", "_small.");
                     else
-                        s = s.replace(".", "small.");
-                    info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
+                        url = url.replace(".", "small.");
+                    info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url);
                 } else
-                    info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + s);
+                    info.setThumbnailUrl(URL.getInstance().SHOW_RESOURSE_HOST() + url);
                 imageInfo.add(info);
             }
         nineGrid.setAdapter(new NineGridViewAdapter(mContext, imageInfo) {
@@ -678,7 +678,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
     }
 
     //头部
-    private void fetchHeather(RcyViewHolder holder) {
+    private void fetchHeader(RcyViewHolder holder) {
         // Fills the header from newsBean. While newsBean is null, only the reminder close button
         // and the click handlers are set up.
         TextView tv_nickname = holder.getView(R.id.tv_nickname);
@@ -698,7 +698,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
         if (newsBean != null) {
             DouQuImageLoader.getInstance().displayImage(mContext, URL.getInstance().SHOW_RESOURSE_HOST() + newsBean.getAvatar(), iv_avatar, R.drawable.icon_default_boy, 0);
             tv_nickname.setText(newsBean.getNickName());
-            DouQuImageLoader.getInstance().displayImage(mContext, URL.getInstance().SHOW_RESOURSE_HOST() + newsBean.getCover(), iv_top_bg, (R.drawable.novelty_head_bg), 0);
+            DouQuImageLoader.getInstance().displayImage(mContext, URL.getInstance().SHOW_RESOURSE_HOST() + newsBean.getCover(), iv_top_bg, R.drawable.novelty_head_bg, 0);
         }
 
         iv_avatar.setOnClickListener(new View.OnClickListener() {
@@ -767,7 +767,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
     /**
      * 是否显示删除按钮（仅自己的动态）
      */
-    private boolean setDeleteButtonVisibility(FreshNewsBean.FreshNewsSinglesBean itemInfo) {
+    private boolean isOwnPost(FreshNewsBean.FreshNewsSinglesBean itemInfo) {
         // True only when the post's guid equals the current user's id.
         return UserInfo.getInstance().getId().equals(itemInfo.getGuid());
     }
@@ -794,7 +794,7 @@ public abstract class HistoryFriendCircleAdapter extends RcyCommonAdapter<FreshN
             if (nameStr.length() == 0) {
                 return "";
             } else {
-                return nameStr.substring(0, nameStr.length() - 1).toString();
+                return nameStr.substring(0, nameStr.length() - 1);
             }
         }
     }

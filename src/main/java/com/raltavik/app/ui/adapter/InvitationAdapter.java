@@ -21,6 +21,7 @@ import com.raltavik.app.ui.activity.UserDetialInfoActivity;
 import com.raltavik.app.ui.adapter.base.RcyCommonAdapter;
 import com.raltavik.app.ui.adapter.base.RcyViewHolder;
 import com.raltavik.app.ui.dialog.AlertCommonDialog;
+import com.raltavik.app.ui.fragment.MyInviteFragment;
 import com.raltavik.app.ui.model.MyTasksBean;
 import com.raltavik.app.ui.model.UserInfo;
 import com.raltavik.app.utils.AppDeviceInfo;
@@ -127,7 +128,7 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
         }
         // Status text and button text come from the same (status, isMySkill) pair. A combination
         // that is not mapped yields an empty string.
-        tv_status.setText(setStatu(bean.getStatus(), bean.getIsMySkill()));
+        tv_status.setText(getStatusText(bean.getStatus(), bean.getIsMySkill()));
         // The call and chat buttons appear only when isMySkill is "0" and status is "3". In every
         // other case they are hidden, so listeners left over from a recycled row cannot be
         // reached.
@@ -168,7 +169,7 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
             tv_skill_money.setCompoundDrawables(drawable, null, null, null);
             tv_skill_money.setTextColor(0xFFFD7170);
         }
-        tv_confirm.setText(setBottomStr(bean.getStatus(), bean.getIsMySkill()));
+        tv_confirm.setText(getButtonText(bean.getStatus(), bean.getIsMySkill()));
         // The button is disabled when isMySkill is "1" with status "2" or "3", or when isMySkill
         // is "0" with status "1". A disabled view does not deliver the click set below. For
         // example, isMySkill "1" with status "2" shows "开启任务" but cannot be pressed.
@@ -208,10 +209,10 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
      */
     public void confirmClick(MyTasksBean.InvitationBean payBean) {
         // The action is chosen by recomputing the button label. These literals must stay identical
-        // to the strings returned by setBottomStr, or the branch silently stops matching. Enabled
+        // to the strings returned by getButtonText, or the branch silently stops matching. Enabled
         // labels with no branch here ("已评价", "任务进行中", "") do nothing. The pay, evaluate and accept
         // paths cast mContext, so the context must be a BaseActivity.
-        if ("付款约Ta".equals(setBottomStr(payBean.getStatus(), payBean.getIsMySkill()))) {//付款约Ta
+        if ("付款约Ta".equals(getButtonText(payBean.getStatus(), payBean.getIsMySkill()))) {//付款约Ta
 
             PayTypeSelectActivity.PayInitBean payInitBean = new PayTypeSelectActivity.PayInitBean(URL.getInstance().SHOW_RESOURSE_HOST() + payBean.getTargetAvatar()
                     , payBean.getSkillName(), payBean.getSkillRemark(), StringUtils.stringToInt(payBean.getMoneyLB()));
@@ -219,19 +220,19 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
             this.payBean = payBean;
 
             PayTypeSelectActivity.startMethod(((BaseActivity) mContext), payInitBean);
-        } else if ("立即约Ta".equals(setBottomStr(payBean.getStatus(), payBean.getIsMySkill()))) {//立即约Ta
+        } else if ("立即约Ta".equals(getButtonText(payBean.getStatus(), payBean.getIsMySkill()))) {//立即约Ta
             // nothing to do
-        } else if ("评价".equals(setBottomStr(payBean.getStatus(), payBean.getIsMySkill()))) {//评价
+        } else if ("评价".equals(getButtonText(payBean.getStatus(), payBean.getIsMySkill()))) {//评价
 
             // The order id is parsed to an int. The hosting activity receives the result under
             // request code 17768.
-            EvaluateActivity.startEvaluateActivityForResult(((BaseActivity) mContext), payBean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + payBean.getTargetAvatar(), StringUtils.stringToInt(payBean.getOrderId()), 17768);
+            EvaluateActivity.startEvaluateActivityForResult(((BaseActivity) mContext), payBean.getNickName(), URL.getInstance().SHOW_RESOURSE_HOST() + payBean.getTargetAvatar(), StringUtils.stringToInt(payBean.getOrderId()), MyInviteFragment.REQUSTCODE);
 
-        } else if ("开启任务".equals(setBottomStr(payBean.getStatus(), payBean.getIsMySkill()))) {
+        } else if ("开启任务".equals(getButtonText(payBean.getStatus(), payBean.getIsMySkill()))) {
             // This label appears only when isMySkill is not "0". Since status "2" is disabled, in
             // practice this runs only for status "1".
             acceptInvitation(payBean.getOrderId());
-        } else if ("联系客服".equals(setBottomStr(payBean.getStatus(), payBean.getIsMySkill()))) {
+        } else if ("联系客服".equals(getButtonText(payBean.getStatus(), payBean.getIsMySkill()))) {
             AppDeviceInfo.dialNumber(mContext, "021-00000000");
         }
     }
@@ -277,27 +278,27 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
     /**
      * 状态判断
      */
-    private String setStatu(String statu, String isMySkill) {
+    private String getStatusText(String status, String isMySkill) {
         // Maps isMySkill "0" against any other value, with status "1" to "4". Status "5" has no
-        // text here, although setBottomStr maps it, so such rows show a blank status.
+        // text here, although getButtonText maps it, so such rows show a blank status.
         if ("0".equals(isMySkill)) {
-            if ("1".equals(statu)) {
+            if ("1".equals(status)) {
                 return "等待对方回复";
-            } else if ("2".equals(statu)) {
+            } else if ("2".equals(status)) {
                 return "等待您支付保证金";
-            } else if ("3".equals(statu)) {
+            } else if ("3".equals(status)) {
                 return "任务进行中";
-            } else if ("4".equals(statu)) {
+            } else if ("4".equals(status)) {
                 return "客服处理中";
             }
         } else {
-            if ("1".equals(statu)) {
+            if ("1".equals(status)) {
                 return "等待您确认接单";
-            } else if ("2".equals(statu)) {
+            } else if ("2".equals(status)) {
                 return "等待对方付款";
-            } else if ("3".equals(statu)) {
+            } else if ("3".equals(status)) {
                 return "任务进行中";
-            } else if ("4".equals(statu)) {
+            } else if ("4".equals(status)) {
                 return "客服处理中";
             }
         }
@@ -307,31 +308,31 @@ public abstract class InvitationAdapter extends RcyCommonAdapter<MyTasksBean.Inv
     /**
      * bottom状态判断
      */
-    private String setBottomStr(String statu, String isMySkill) {
+    private String getButtonText(String status, String isMySkill) {
         // For the skill owner, status "1" and "2" both give "开启任务". The labels here drive
         // confirmClick, so changing one changes behaviour, not just display.
         if ("0".equals(isMySkill)) {
-            if ("1".equals(statu)) {
+            if ("1".equals(status)) {
                 return "立即约Ta";
-            } else if ("2".equals(statu)) {
+            } else if ("2".equals(status)) {
                 return "付款约Ta";
-            } else if ("3".equals(statu)) {
+            } else if ("3".equals(status)) {
                 return "评价";
-            } else if ("4".equals(statu)) {
+            } else if ("4".equals(status)) {
                 return "联系客服";
-            } else if ("5".equals(statu)) {
+            } else if ("5".equals(status)) {
                 return "已评价";
             }
         } else {
-            if ("1".equals(statu)) {
+            if ("1".equals(status)) {
                 return "开启任务";
-            } else if ("2".equals(statu)) {
+            } else if ("2".equals(status)) {
                 return "开启任务";
-            } else if ("3".equals(statu)) {
+            } else if ("3".equals(status)) {
                 return "任务进行中";
-            } else if ("4".equals(statu)) {
+            } else if ("4".equals(status)) {
                 return "联系客服";
-            } else if ("5".equals(statu)) {
+            } else if ("5".equals(status)) {
                 return "已评价";
             }
         }

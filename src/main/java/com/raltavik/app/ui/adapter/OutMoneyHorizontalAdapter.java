@@ -44,8 +44,7 @@ public class OutMoneyHorizontalAdapter extends RecyclerView.Adapter<OutMoneyHori
     @Override
     public OutMoneyHorizontalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_home_rank, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -69,15 +68,15 @@ public class OutMoneyHorizontalAdapter extends RecyclerView.Adapter<OutMoneyHori
         holder.iv_avatar.setBackgroundResource(R.drawable.radiu_49b_bg);
         holder.tv_num.setBackgroundResource(R.drawable.radiu_stock_49b);
         // Values over four characters become ten-thousands with one truncated decimal. For
-        // example, "123456" gives s1 "12" and s2 "3", so the text is "消费12.3W". "12999" gives
+        // example, "123456" gives tenThousand "12" and thousand "3", so the text is "消费12.3W". "12999" gives
         // "1.2W" (no rounding). "9999" stays "消费9999".
-        String str= mData.get(position).getMoney()+"";
-        if(str.length()>4){
-            String s1=str.substring(0,str.length()-4);
-            String s2=str.substring(str.length()-4,str.length()-3);
-            holder.tv_num.setText("消费" +s1+"."+s2+"W");
+        String money= mData.get(position).getMoney()+"";
+        if(money.length()>4){
+            String tenThousand=money.substring(0,money.length()-4);
+            String thousand=money.substring(money.length()-4,money.length()-3);
+            holder.tv_num.setText("消费" +tenThousand+"."+thousand+"W");
         }else {
-            holder.tv_num.setText("消费" +str);
+            holder.tv_num.setText("消费" +money);
         }
 
         holder.tv_num.setTextColor(Color.parseColor("#49b6f2"));

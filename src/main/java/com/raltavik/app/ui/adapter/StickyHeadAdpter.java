@@ -107,10 +107,9 @@ public class StickyHeadAdpter extends
     @Override
     public StickHeaderViewHolder onCreateHeaderViewHolder(
             ViewGroup parent) {
-        StickHeaderViewHolder holder = new StickHeaderViewHolder(LayoutInflater
+        return new StickHeaderViewHolder(LayoutInflater
                 .from(parent.getContext()).inflate(R.layout.item_single_head_textview,
                         parent, false));
-        return holder;
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.RadioButton;
  */
 public class NestRadioGroup extends LinearLayout {
     /**
-     * Id of the checked button, -1 when none is checked.
+     * Id of the checked button, View.NO_ID when none is checked.
      */
-    private int mCheckedId = -1;
+    private int mCheckedId = View.NO_ID;
     /**
      * Set while this group changes a button itself, so the button's own callback is ignored.
      */
@@ -60,7 +60,7 @@ public class NestRadioGroup extends LinearLayout {
             }
             if (button.isChecked()) {
                 mProtectFromCheckedChange = true;
-                if (mCheckedId != -1) {
+                if (mCheckedId != View.NO_ID) {
                     setCheckedStateForView(mCheckedId, false);
                 }
                 mProtectFromCheckedChange = false;
@@ -76,17 +76,17 @@ public class NestRadioGroup extends LinearLayout {
     }
 
     /**
-     * 选中指定id的RadioButton，-1清除选中
+     * 选中指定id的RadioButton，View.NO_ID清除选中
      */
     public void check(int id) {
-        if (id != -1 && id == mCheckedId) {
+        if (id != View.NO_ID && id == mCheckedId) {
             return;
         }
         mProtectFromCheckedChange = true;
-        if (mCheckedId != -1) {
+        if (mCheckedId != View.NO_ID) {
             setCheckedStateForView(mCheckedId, false);
         }
-        if (id != -1) {
+        if (id != View.NO_ID) {
             setCheckedStateForView(id, true);
         }
         mProtectFromCheckedChange = false;
@@ -121,7 +121,7 @@ public class NestRadioGroup extends LinearLayout {
                 return;
             }
             mProtectFromCheckedChange = true;
-            if (mCheckedId != -1) {
+            if (mCheckedId != View.NO_ID) {
                 setCheckedStateForView(mCheckedId, false);
             }
             mProtectFromCheckedChange = false;

@@ -66,21 +66,21 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
 
     private void init() {
 
-        // Page order fixes the tab positions as 0 hot, 1 active, 2 new. FilterUser relies on these
+        // Page order fixes the tab positions as 0 hot, 1 active, 2 new. filterUser relies on these
         // positions to pick which fragment to refresh.
-        FlipFragmentViewSetting flipSettiing = new FlipFragmentViewSetting();
+        FlipFragmentViewSetting flipSetting = new FlipFragmentViewSetting();
         popularUserFragment = UserListFragment.newInstance("1");//热门
         activeUserFragment = UserListFragment.newInstance("2");
         newUserFragment = UserListFragment.newInstance("3");
         //设置tab的标题
-        flipSettiing.addPage("· 热门", popularUserFragment);
-        flipSettiing.addPage("· 活跃", activeUserFragment);
-        flipSettiing.addPage("· 新人", newUserFragment);
-        flipSettiing.setBgLineColor(Color.parseColor("#f65597"));
-        flipSettiing.setTitleCheckTextColor(Color.parseColor("#f65597"));
-        flipSettiing.setTitleUnCheckTextColor(Color.parseColor("#7d7d7d"));
+        flipSetting.addPage("· 热门", popularUserFragment);
+        flipSetting.addPage("· 活跃", activeUserFragment);
+        flipSetting.addPage("· 新人", newUserFragment);
+        flipSetting.setBgLineColor(Color.parseColor("#f65597"));
+        flipSetting.setTitleCheckTextColor(Color.parseColor("#f65597"));
+        flipSetting.setTitleUnCheckTextColor(Color.parseColor("#7d7d7d"));
 
-        ffvUserList.setViewSettingAndShow(flipSettiing);
+        ffvUserList.setViewSettingAndShow(flipSetting);
     }
 
     private UserListFragment popularUserFragment;
@@ -119,12 +119,12 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
                 break;
             case R.id.ll_user_order_list:
                 // The keyboard collapse runs once, 100 ms later, on a Timer thread that then ends.
-                Timer timerhide = new Timer();
-                timerhide.schedule(new TimerTask() {
+                Timer hideTimer = new Timer();
+                hideTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         SoftInputUtil.collapseSoftInputMethod(UserOrderListActivity.this);
-                        timerhide.cancel();
+                        hideTimer.cancel();
                     }
                 }, 100);
                 break;
@@ -185,13 +185,13 @@ public class UserOrderListActivity extends BaseActivity implements RadioGroup.On
         btnConfirmFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FilterUser();
+                filterUser();
             }
         });
         return linearLayout;
     }
 
-    private void FilterUser() {
+    private void filterUser() {
         int lengthAgeMax = etAgeMax.getText().toString().trim().length();
         int lengthAgeMin = etAgeMin.getText().toString().trim().length();
         // Continues only when both age fields are empty or both are filled. Min "20" with max ""

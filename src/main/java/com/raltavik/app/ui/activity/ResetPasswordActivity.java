@@ -72,9 +72,9 @@ public class ResetPasswordActivity extends BaseActivity {
                 // The button turns white only when all three fields hold non-blank trimmed text.
                 // It changes only the color and stays clickable, so checkPsw still validates.
                 int oldLength = s.toString().trim().length();
-                int newLenth = etConfirmNew.getText().toString().trim().length();
-                int confirmLength=etNewPsw.getText().toString().trim().length();
-                if (oldLength==0||newLenth==0||confirmLength==0){
+                int confirmLength = etConfirmNew.getText().toString().trim().length();
+                int newLength=etNewPsw.getText().toString().trim().length();
+                if (oldLength==0||confirmLength==0||newLength==0){
                     btnConfirmReset.setTextColor(Color.parseColor("#7d7d7d"));
                 }else btnConfirmReset.setTextColor(Color.WHITE);
             }
@@ -105,7 +105,7 @@ public class ResetPasswordActivity extends BaseActivity {
         });
         etConfirmNew.setFilters(REGX.getFilters("[A-Z0-9a-z]+"));
         etConfirmNew.addTextChangedListener(new TextWatcher() {
-            private int oldPsw;
+            private int oldLength;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,10 +118,10 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same three-field rule again, run when the confirm field changes.
-                int str = s.toString().trim().length();
-                oldPsw=etOldPsw.getText().toString().trim().length();
-                int oldLength=etNewPsw.getText().toString().trim().length();
-                if (str==0||oldLength==0||oldPsw==0){
+                int confirmLength = s.toString().trim().length();
+                oldLength=etOldPsw.getText().toString().trim().length();
+                int newLength=etNewPsw.getText().toString().trim().length();
+                if (confirmLength==0||newLength==0||oldLength==0){
                     btnConfirmReset.setTextColor(Color.parseColor("#7d7d7d"));
                 }else btnConfirmReset.setTextColor(Color.WHITE);
             }
@@ -174,12 +174,12 @@ public class ResetPasswordActivity extends BaseActivity {
      * Sends the untrimmed field texts as the old and new passwords.
      */
     private void confirmResetPsw() {
-        AccountApplyReqDto forgetPswRequsetDto = new AccountApplyReqDto();
-        forgetPswRequsetDto.setNewPassword(etNewPsw.getText().toString());
-        forgetPswRequsetDto.setOldPassword(etOldPsw.getText().toString());
+        AccountApplyReqDto accountApplyReqDto = new AccountApplyReqDto();
+        accountApplyReqDto.setNewPassword(etNewPsw.getText().toString());
+        accountApplyReqDto.setOldPassword(etOldPsw.getText().toString());
         // The request runs on the IO thread and the callbacks on the main thread, where toasts and
         // navigation may touch the UI.
-        YunDanUrlService.SERVICE.changePassword(forgetPswRequsetDto)
+        YunDanUrlService.SERVICE.changePassword(accountApplyReqDto)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<Object>(this,true) {

@@ -425,7 +425,7 @@ public class MatchingActivity extends BaseActivity {
             soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             outgoing = soundPool.load(this, R.raw.em_outgoing, 1);
             strPhoneStatus = getResources().getString(R.string.Are_connected_to_each_other);
-            callsendService();
+            callSendService();
         }
     }
 
@@ -457,7 +457,7 @@ public class MatchingActivity extends BaseActivity {
     /**
      * Registers a call with the server. callType "1" is sent during free time and "2" after it.
      */
-    private void callsendService() {
+    private void callSendService() {
         CallReqDto callReqDto = new CallReqDto();
         callReqDto.setRespondGuid(userInfo.getGuid());
         callReqDto.setRespondType("1");
@@ -634,7 +634,7 @@ public class MatchingActivity extends BaseActivity {
                                                     try {
                                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                                         voiceStatus = EMCallStateChangeListener.CallState.VOICE_PAUSE;
-                                                        hungUpToserver();
+                                                        hungUpToServer();
                                                         freeTime = false;
                                                         callConfirmDialog = new CallConfirmDialog(MatchingActivity.this, userInfo.getcId()) {
 
@@ -643,7 +643,7 @@ public class MatchingActivity extends BaseActivity {
                                                                 // Only gender "1" can continue. freeTime is already
                                                                 // false, so the request goes out with callType "2".
                                                                 if ("1".equals(UserInfo.getInstance().getGender()))
-                                                                    callsendService();
+                                                                    callSendService();
                                                             }
 
                                                             @Override
@@ -728,7 +728,7 @@ public class MatchingActivity extends BaseActivity {
                                 if (voiceStatus != CallState.VOICE_PAUSE) {
                                     voiceStatus = CallState.VOICE_PAUSE;
                                     DebugLog.toast("VOICE_PAUSE");
-                                    hungUpToserver();
+                                    hungUpToServer();
                                     try {
                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                     } catch (HyphenateException e) {
@@ -824,7 +824,7 @@ public class MatchingActivity extends BaseActivity {
      * Reports the rounded-up minutes for the current call id. A returned balance replaces the
      * cached one used by the per-minute check.
      */
-    public void hungUpToserver() {
+    public void hungUpToServer() {
         int min = getTotalMinutes();
 
         CallBackReqDto callBackReqDto = new CallBackReqDto();
@@ -987,7 +987,7 @@ public class MatchingActivity extends BaseActivity {
         // The listener goes first, so the DISCONNECTED caused by this hang-up neither re-enters
         // hangUpPhone nor restarts matching.
         EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
-        hungUpToserver();
+        hungUpToServer();
         hungUpHX();
     }
 

@@ -142,7 +142,7 @@ public class MatchingActivity extends BaseActivity {
      * Ends the call, drops every pending call message, quits the handler thread and finishes. Once
      * the thread has quit, later messages are not delivered.
      */
-    protected final int MSG_CALL_RLEASE_HANDLER = 5;
+    protected final int MSG_CALL_RELEASE_HANDLER = 5;
     protected final int MSG_CALL_SWITCH_CAMERA = 6;
 
     private boolean isComingCall;
@@ -284,7 +284,7 @@ public class MatchingActivity extends BaseActivity {
                         }
                         break;
 
-                    case MSG_CALL_RLEASE_HANDLER: {
+                    case MSG_CALL_RELEASE_HANDLER: {
                         try {
                             EMClient.getInstance().callManager().endCall();
                         } catch (Exception e) {
@@ -672,17 +672,17 @@ public class MatchingActivity extends BaseActivity {
                                                         if (total - (min * price) <= 0) {
                                                             hangUpPhone();
                                                             // The screen stays until a button of the notice is tapped.
-                                                            handler.removeMessages(MSG_CALL_RLEASE_HANDLER);
+                                                            handler.removeMessages(MSG_CALL_RELEASE_HANDLER);
                                                             new AlertCommonDialog(MatchingActivity.this, "你的余额已不足通话，请充值!", "确定", "取消") {
                                                                 @Override
                                                                 public void onPositiveClick() {
                                                                     startActivity(new Intent(MatchingActivity.this, RechargeActivity.class));
-                                                                    handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                                                                    handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                                                                 }
 
                                                                 @Override
                                                                 public void onNegativeClick() {
-                                                                    handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                                                                    handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                                                                 }
                                                             }.show();
                                                         }
@@ -999,7 +999,7 @@ public class MatchingActivity extends BaseActivity {
         chronometerMatch.stop();
         endCallTriggerByMe = true;
         handler.sendEmptyMessage(MSG_CALL_END);
-        handler.sendEmptyMessageDelayed(MSG_CALL_RLEASE_HANDLER, 500);
+        handler.sendEmptyMessageDelayed(MSG_CALL_RELEASE_HANDLER, 500);
     }
 
     @Override
@@ -1080,7 +1080,7 @@ public class MatchingActivity extends BaseActivity {
     }
 
     void releaseHandler() {
-        handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+        handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
     }
 
     protected void openSpeakerOn() {

@@ -107,7 +107,7 @@ public class VoiceDialActivity extends BaseActivity {
     /**
      * Sent last. It ends the call, clears every pending message and quits callHandlerThread.
      */
-    protected final int MSG_CALL_RLEASE_HANDLER = 5; //释放handler线程
+    protected final int MSG_CALL_RELEASE_HANDLER = 5; //释放handler线程
 
     boolean commingCall;
     private boolean freeTime = true;
@@ -363,11 +363,11 @@ public class VoiceDialActivity extends BaseActivity {
                             if (balance - (minute * price) <= 0) {
                                 hangUpPhone();
                                 // The screen stays until the notice is confirmed.
-                                handler.removeMessages(MSG_CALL_RLEASE_HANDLER);
+                                handler.removeMessages(MSG_CALL_RELEASE_HANDLER);
                                 new AlertCommonDialog(VoiceDialActivity.this, "你的余额已不足本次通话，请充值!", "确定", null) {
                                     @Override
                                     public void onPositiveClick() {
-                                        handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                                        handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                                     }
                                 }.show();
                             }
@@ -564,7 +564,7 @@ public class VoiceDialActivity extends BaseActivity {
         // MSG_CALL_END and the release 500 ms later both go to the call thread, so endCall runs
         // before the thread quits.
         handler.sendEmptyMessage(MSG_CALL_END);
-        handler.sendEmptyMessageDelayed(MSG_CALL_RLEASE_HANDLER, 500);
+        handler.sendEmptyMessageDelayed(MSG_CALL_RELEASE_HANDLER, 500);
     }
 
     Runnable timeoutHangup = new Runnable() {
@@ -766,7 +766,7 @@ public class VoiceDialActivity extends BaseActivity {
             new AlertCommonDialog(this, "对方手机可能不在身边！", "确定", null) {
                 @Override
                 public void onPositiveClick() {
-                    handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                    handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                 }
 
                 @Override
@@ -777,7 +777,7 @@ public class VoiceDialActivity extends BaseActivity {
             return;
         }
 
-        handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+        handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
     }
 
     boolean isMuteState = false;
@@ -853,7 +853,7 @@ public class VoiceDialActivity extends BaseActivity {
         }
         // If the release already ran, the looper has quit and this message is not delivered.
         // endCall then throws EMNoActiveCallException when no call is active.
-        handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+        handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
         try {
             EMClient.getInstance().callManager().endCall();
         } catch (EMNoActiveCallException e) {
@@ -1033,7 +1033,7 @@ public class VoiceDialActivity extends BaseActivity {
                     // This is the final step. It ends the call, drops every pending message and
                     // the timeout, quits the looper and finishes. After quit, later sends to this
                     // handler are not delivered.
-                    case MSG_CALL_RLEASE_HANDLER: {
+                    case MSG_CALL_RELEASE_HANDLER: {
                         try {
                             EMClient.getInstance().callManager().endCall();
                         } catch (Exception e) {

@@ -525,14 +525,13 @@ public class MatchingActivity extends BaseActivity {
 
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(false);
-            int id = soundPool.play(outgoing // 声音资源
+            return soundPool.play(outgoing // 声音资源
                     , 0.3f // 左声道
                     , 0.3f // 右声道
                     , 1 // 优先级，0最低
                     , -1// 循环次数，0无不循环，-1无永远循环
                     , 1 // 回放速度 ，该值在0.5-2.0之间 1为正常速度
             );
-            return id;
         } catch (Exception e) {
             return -1;
         }

@@ -53,12 +53,12 @@ public class StartActivity extends BaseActivity {
      * Counting 4→0 sets ready at 5000 ms, so the screen leaves by about 5500 ms even if config or
      * login never finish.
      */
-    private int time = 4;
+    private int pollsLeft = 4;
     /**
      * Config retries after a network failure. That is up to 3 retries, 4 requests in all. A
      * non-200 reply is not retried.
      */
-    private int times = 3;
+    private int configRetriesLeft = 3;
     private static final long SPLASH_DELAY_MILLIS = 3000;
     /**
      * Set by the config callback, by login() or by the poll timeout. nextActivity only navigates
@@ -140,9 +140,9 @@ public class StartActivity extends BaseActivity {
             // Removes the splash so Back from the next screen does not return here.
             finish();
         } else {
-            // Post-decrement: ready is forced on the poll where time was already 0. This is the
+            // Post-decrement: ready is forced on the poll where pollsLeft was already 0. This is the
             // fifth poll, and navigation happens on the sixth.
-            if (time-- == 0) {
+            if (pollsLeft-- == 0) {
                 ready = true;
             }
             handler.postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class StartActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 // Runs on the OkHttp thread, and each retry starts a new request with its own
                 // client.
-                if (times-- > 0) {
+                if (configRetriesLeft-- > 0) {
                     // 回调在后台线程，重试需投递到主线程
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -92,7 +92,7 @@ public class MenuActivity extends BaseActivity {
 	 * Position of the last tab selected. It also picks the target fragment for activity results.
 	 */
 	private int index;
-	private long interval;
+	private long lastTabChangeTime;
 
 	private static GetRewardsDialog getRewardsDialog;
 
@@ -223,7 +223,7 @@ public class MenuActivity extends BaseActivity {
 			public void onCheckedChanged(NestRadioGroup group, int checkedId) {
 				// Stamp of the last tab change. onClick uses it so that the tap which selected a
 				// tab is not also taken as a re-tap.
-				interval = System.currentTimeMillis();
+				lastTabChangeTime = System.currentTimeMillis();
 				switch (checkedId){
 					case R.id.radio_task:
 						index = EXTRA_VALUE_TASK;
@@ -493,7 +493,7 @@ public class MenuActivity extends BaseActivity {
 		long ms = System.currentTimeMillis();
 		// Only a tap on the tab that is already selected, more than 50 ms after the last change,
 		// posts a refresh. The tap that selects the tab does not.
-		if (view.getId() == mainRadio.getCheckedRadioButtonId() && ms - interval > 50) {
+		if (view.getId() == mainRadio.getCheckedRadioButtonId() && ms - lastTabChangeTime > 50) {
 			switch (view.getId()){
 				case R.id.radio_order:
 					EventBus.getDefault().post(new MenuActivity.OnRefresh(MenuActivity.OnRefresh.ORDER));

@@ -83,20 +83,20 @@ public class PayTypeSelectActivity extends BaseActivity {
         tvPriceBottom.setText(initBean.price + getString(R.string.yuebi));
         // Only the wallet option is listed. Its code 3 matches PAY_FOR_WALLET.
         list = new ArrayList<>();
-        list.add(new PayOption(R.drawable.icon_pay_wallet, "我的钱包", 3));
+        list.add(new PayOption(R.drawable.icon_pay_wallet, "我的钱包", PAY_FOR_WALLET));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(layoutManager);
         adapter = new RcyCommonAdapter<PayOption>(this, list, false, rv) {
             @Override
             public void convert(RcyViewHolder holder, PayOption po) {
-                ImageView imLogo = (ImageView) holder.getView(R.id.im_logo);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvNotEnough = (TextView) holder.getView(R.id.tv_not_enough);
+                ImageView imLogo = holder.getView(R.id.im_logo);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvNotEnough = holder.getView(R.id.tv_not_enough);
                 View rlLayout = holder.getView(R.id.rl_1);
-                CheckBox checkBox = (CheckBox) holder.getView(R.id.cb);
+                CheckBox checkBox = holder.getView(R.id.cb);
                 // Code 3 is the wallet row. Only this row shows the remaining balance, and it is
                 // dimmed when the balance cannot cover the price.
-                if (po.code == 3) {//钱包
+                if (po.code == PAY_FOR_WALLET) {//钱包
                     if (!canWallet) {
                         tvName.setText("余额不足");
                         tvNotEnough.setVisibility(View.VISIBLE);

@@ -109,10 +109,10 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void convert(RcyViewHolder holder, final RechargeBean rechargeBean) {
-                TextView tvLiaobi = (TextView) holder.getView(R.id.tv_liaobi_recharge);
-                ImageView ivReward = (ImageView) holder.getView(R.id.iv_reward_recharge);
-                TextView tvMoney = (TextView) holder.getView(R.id.tv_money_recharge);
-                TextView tvReward = (TextView) holder.getView(R.id.tv_reward_recharge);
+                TextView tvLiaobi = holder.getView(R.id.tv_liaobi_recharge);
+                ImageView ivReward = holder.getView(R.id.iv_reward_recharge);
+                TextView tvMoney = holder.getView(R.id.tv_money_recharge);
+                TextView tvReward = holder.getView(R.id.tv_reward_recharge);
 
                 tvLiaobi.setText(rechargeBean.getMoney() + getString(R.string.yuebi));
                 // A reward that is null or "0" hides both the bonus badge and the bonus text.
@@ -150,8 +150,7 @@ public class RechargeActivity extends BaseActivity {
                             RechargeBean bean = mDatas.get(position);
                             // The dialog item ids 1 and 2 are sent to the server as the pay type
                             // string.
-                            String s = id + "";
-                            charge(bean, s);
+                            charge(bean, id + "");
                         }
                     }.show();
                 }

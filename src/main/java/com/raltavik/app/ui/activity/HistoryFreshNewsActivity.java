@@ -63,7 +63,7 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
 
     private HistoryFriendCircleAdapter mAdapter;
 
-    public static int REQUST_CODE = 0x10;
+    public static int REQUEST_CODE = 0x10;
 
     public static final int REQUEST_CODE_ADD_PHOTO = 0x64;
 
@@ -139,7 +139,7 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
                 finish();
                 break;
             case R.id.iv_upload_img:
-                startActivityForResult(new Intent(this, FreshNewsReleaseActivity.class), REQUST_CODE);
+                startActivityForResult(new Intent(this, FreshNewsReleaseActivity.class), REQUEST_CODE);
                 break;
         }
     }
@@ -201,12 +201,12 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the release screen triggers a refresh, whatever its resultCode.
-        if (requestCode == REQUST_CODE) {
+        if (requestCode == REQUEST_CODE) {
             getFreshNews(true);
         }
         // Picker results count only with resultCode 1004 and non-null data. Only the first item is
         // used because multi mode is off.
-        if (resultCode == 1004 && data != null && requestCode == REQUEST_CODE_ADD_PHOTO) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == REQUEST_CODE_ADD_PHOTO) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (images.size() > 0) {
                 String selectedPath = images.get(0).path;
@@ -219,11 +219,11 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
     /**
      * 更改背景封面
      */
-    private void changeBgCover(File temp) {
+    private void changeBgCover(File coverFile) {
         // The multipart file name is always "cover.png", whatever the picked file was called.
-        String file = "cover.png";
-        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), temp);
-        MultipartBody.Part photo = MultipartBody.Part.createFormData("userCover", file, requestFile);
+        String fileName = "cover.png";
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), coverFile);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("userCover", fileName, requestFile);
         // The token goes as a plain form part with no media type.
         RequestBody tokenBody = RequestBody.create(null, UserInfo.getInstance().getToken());
         YunDanUrlService service = OkHttpUtils.getInstance().getUploadService(YunDanUrlService.class, new ProgressRequestListener() {
@@ -286,10 +286,10 @@ public class HistoryFreshNewsActivity extends BaseActivity implements SwipeRefre
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
         // Crop box of 320dp converted to pixels, e.g. 960 px at density 3.0. The saved file is
         // always 900x900, so the crop is square.
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
-        int dp1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
-        imagePicker.setFocusWidth(dp);   //设置裁剪框的宽度。单位像素
-        imagePicker.setFocusHeight(dp1);  //设置裁剪框的高度。单位像素
+        int focusWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
+        int focusHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
+        imagePicker.setFocusWidth(focusWidth);   //设置裁剪框的宽度。单位像素
+        imagePicker.setFocusHeight(focusHeight);  //设置裁剪框的高度。单位像素
         imagePicker.setOutPutX(900);//保存文件的宽度。单位像素
         imagePicker.setOutPutY(900);//保存文件的高度。单位像素
         imagePicker.setImageLoader(new ImagePickerImageLoader());

@@ -290,8 +290,7 @@ public class SelectCityActivity extends BaseActivity implements StickyHeadAdpter
                 list.remove(2);
             }
             list.add(0, newCity);
-            String str = new Gson().toJson(list);
-            preferencesHelper.setValue("HISTORY_JSON", str);
+            preferencesHelper.setValue("HISTORY_JSON", new Gson().toJson(list));
             getData(list);
         }
     }

@@ -747,8 +747,8 @@ public class UserDetialInfoActivity extends BaseActivity {
         imagePicker.setFocusWidth(focusWidth);//裁剪框的宽度
         imagePicker.setFocusHeight(focusHeight);//裁剪框的高度
         // The cropped image is saved at 900 x 900 pixels, whatever the frame size on screen.
-        imagePicker.setOutPutX(Integer.valueOf(900));//保存文件的宽度
-        imagePicker.setOutPutY(Integer.valueOf(900));//保存文件的高度
+        imagePicker.setOutPutX(900);//保存文件的宽度
+        imagePicker.setOutPutY(900);//保存文件的高度
         imagePicker.setImageLoader(new ImagePickerImageLoader());   //设置图片加载器
         imagePicker.setMultiMode(false);    //单选  模式
     }

@@ -15,7 +15,7 @@ import com.raltavik.app.ui.BaseActivity;
 public class MainActivity extends BaseActivity {
 
 
-    private String vedioUrl;
+    private String videoUrl;
     private String imageUrl;
     @Bind(R.id.rv)
     RecyclerView rv;

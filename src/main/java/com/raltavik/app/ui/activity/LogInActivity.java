@@ -99,12 +99,12 @@ public class LogInActivity extends BaseActivity {
 
     private void init() {
         try {
-            List<Integer> integers = ImageUtils.getRandomUserAvatar(5);
-            imAvatar0.setImageBitmap(BitmapFactory.decodeResource(getResources(),integers.get(0)));
-            imAvatar1.setImageBitmap(BitmapFactory.decodeResource(getResources(),integers.get(1)));
-            imAvatar2.setImageBitmap(BitmapFactory.decodeResource(getResources(),integers.get(2)));
-            imAvatar3.setImageBitmap(BitmapFactory.decodeResource(getResources(),integers.get(3)));
-            imAvatar4.setImageBitmap(BitmapFactory.decodeResource(getResources(),integers.get(4)));
+            List<Integer> avatarIds = ImageUtils.getRandomUserAvatar(5);
+            imAvatar0.setImageBitmap(BitmapFactory.decodeResource(getResources(),avatarIds.get(0)));
+            imAvatar1.setImageBitmap(BitmapFactory.decodeResource(getResources(),avatarIds.get(1)));
+            imAvatar2.setImageBitmap(BitmapFactory.decodeResource(getResources(),avatarIds.get(2)));
+            imAvatar3.setImageBitmap(BitmapFactory.decodeResource(getResources(),avatarIds.get(3)));
+            imAvatar4.setImageBitmap(BitmapFactory.decodeResource(getResources(),avatarIds.get(4)));
         } catch (Exception e) {
             e.printStackTrace();
         }

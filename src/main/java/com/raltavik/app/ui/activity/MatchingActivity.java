@@ -121,7 +121,7 @@ public class MatchingActivity extends BaseActivity {
      */
     private final int TOTAL_FREE_SECOND = 120;
 
-    private boolean matchComming;
+    private boolean matchComing;
     private boolean voicePause;
 
     /**
@@ -228,8 +228,8 @@ public class MatchingActivity extends BaseActivity {
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                    Toast.makeText(MatchingActivity.this, st2, Toast.LENGTH_SHORT).show();
+                                    String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                    Toast.makeText(MatchingActivity.this, notConnectedText, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -243,8 +243,8 @@ public class MatchingActivity extends BaseActivity {
                                 if (!NetUtils.hasDataConnection(MatchingActivity.this)) {
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                            Toast.makeText(MatchingActivity.this, st2, Toast.LENGTH_SHORT).show();
+                                            String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                            Toast.makeText(MatchingActivity.this, notConnectedText, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // Sends the no-network case into the catch below, which
@@ -348,13 +348,13 @@ public class MatchingActivity extends BaseActivity {
         //注册视频或者语音的监听
         addCallStateListener();
         // Defaults to matching when the extra is absent.
-        matchComming = getIntent().getBooleanExtra("match", true);
+        matchComing = getIntent().getBooleanExtra("match", true);
         initMatchDatas();
 
         audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         closeSpeakerOn();
 
-        if (matchComming) {
+        if (matchComing) {
             handler.sendEmptyMessage(MSG_MATCH_TIMES);
         } else {
             isComingCall = true;
@@ -519,9 +519,9 @@ public class MatchingActivity extends BaseActivity {
             // 最大音量
             float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             // 当前音量
-            float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            float volumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // 计算音量
-            float volumnRatio = volumnCurrent / audioMaxVolume;
+            float volumeRatio = volumeCurrent / audioMaxVolume;
 
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(false);
@@ -559,9 +559,9 @@ public class MatchingActivity extends BaseActivity {
                     case CONNECTED: // 双方已经建立连接
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String st3 = getResources().getString(R.string.have_connected_with);
+                                String connectedText = getResources().getString(R.string.have_connected_with);
                                 if (tvTime != null)
-                                    tvTime.setText(st3);
+                                    tvTime.setText(connectedText);
                             }
                         });
                         break;

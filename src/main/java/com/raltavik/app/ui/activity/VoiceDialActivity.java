@@ -596,8 +596,8 @@ public class VoiceDialActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String st3 = getResources().getString(R.string.have_connected_with);
-                                tvStatus.setText(st3);
+                                String connectedText = getResources().getString(R.string.have_connected_with);
+                                tvStatus.setText(connectedText);
                             }
                         });
                         break;
@@ -972,8 +972,8 @@ public class VoiceDialActivity extends BaseActivity {
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                    Toast.makeText(VoiceDialActivity.this, st2, Toast.LENGTH_SHORT).show();
+                                    String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                    Toast.makeText(VoiceDialActivity.this, notConnectedText, Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -988,8 +988,8 @@ public class VoiceDialActivity extends BaseActivity {
                                 if (!NetUtils.hasDataConnection(VoiceDialActivity.this)) {
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                            showToast(st2);
+                                            String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                            showToast(notConnectedText);
                                         }
                                     });
                                     throw new Exception();

@@ -21,8 +21,8 @@ public class PayTypeSelectActivity$$ViewBinder<T extends PayTypeSelectActivity> 
     target.imAvatar = finder.castView(view, R.id.im_avatar, "field 'imAvatar'");
     view = finder.findRequiredView(source, R.id.tv_skill_name, "field 'tvSkillName'");
     target.tvSkillName = finder.castView(view, R.id.tv_skill_name, "field 'tvSkillName'");
-    view = finder.findRequiredView(source, R.id.tv_skill_discription, "field 'tvSskillDiscription'");
-    target.tvSskillDiscription = finder.castView(view, R.id.tv_skill_discription, "field 'tvSskillDiscription'");
+    view = finder.findRequiredView(source, R.id.tv_skill_discription, "field 'tvSkillDiscription'");
+    target.tvSkillDiscription = finder.castView(view, R.id.tv_skill_discription, "field 'tvSkillDiscription'");
     view = finder.findRequiredView(source, R.id.rv, "field 'rv'");
     target.rv = finder.castView(view, R.id.rv, "field 'rv'");
     view = finder.findRequiredView(source, R.id.tv_price_bottom, "field 'tvPriceBottom'");
@@ -49,7 +49,7 @@ public class PayTypeSelectActivity$$ViewBinder<T extends PayTypeSelectActivity> 
   @Override public void unbind(T target) {
     target.imAvatar = null;
     target.tvSkillName = null;
-    target.tvSskillDiscription = null;
+    target.tvSkillDiscription = null;
     target.rv = null;
     target.tvPriceBottom = null;
   }

@@ -43,7 +43,7 @@ public class PayTypeSelectActivity extends BaseActivity {
     @Bind(R.id.tv_skill_name)
     TextView tvSkillName;
     @Bind(R.id.tv_skill_discription)
-    TextView tvSskillDiscription;
+    TextView tvSkillDiscription;
     @Bind(R.id.rv)
     RecyclerView rv;
     @Bind(R.id.tv_price_bottom)
@@ -79,7 +79,7 @@ public class PayTypeSelectActivity extends BaseActivity {
     private void init() {
         DouQuImageLoader.getInstance().displayCircleImage(this, initBean.imUrl, imAvatar, R.drawable.icon_default_boy);
         tvSkillName.setText(initBean.skillName);
-        tvSskillDiscription.setText(initBean.skillDiscription);
+        tvSkillDiscription.setText(initBean.skillDiscription);
         tvPriceBottom.setText(initBean.price + getString(R.string.yuebi));
         // Only the wallet option is listed. Its code 3 matches PAY_FOR_WALLET.
         list = new ArrayList<>();

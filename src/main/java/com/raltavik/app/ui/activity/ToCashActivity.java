@@ -127,7 +127,7 @@ public class ToCashActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (s.toString().trim().isEmpty()) {
                     // Empty input only greys the button text; the button stays clickable and
-                    // checkTOCash rejects the empty value.
+                    // checkToCash rejects the empty value.
                     btnConfirmCash.setTextColor(Color.parseColor("#b5b5b5"));
                 } else {
                     btnConfirmCash.setTextColor(Color.WHITE);
@@ -163,7 +163,7 @@ public void onClick(View view) {
 
             break;
         case R.id.btn_confirm_cash://确认提现
-            checkTOCash();
+            checkToCash();
             break;
         default:
             break;
@@ -173,14 +173,14 @@ public void onClick(View view) {
     /**
      * 验证提现金额是否适当
      */
-    private void checkTOCash() {
-        String etCash = etCashNum.getText().toString().trim();
+    private void checkToCash() {
+        String cashText = etCashNum.getText().toString().trim();
         // The empty check comes first, so the remainder test never sees blank input.
-        if (etCash.length() == 0) {
+        if (cashText.length() == 0) {
             showToast("请输入提现金额");
             return;
         }
-        int cash = StringUtils.stringToInt(etCash);
+        int cash = StringUtils.stringToInt(cashText);
         // Zero is a multiple of 500 but no withdrawal, so it is refused as well.
         if (cash % 500 != 0 || cash == 0) {
             showToast("请输入500的倍数");
@@ -190,7 +190,7 @@ public void onClick(View view) {
         } else {
             ApplyExtractReqDto applyExtractReqDto = new ApplyExtractReqDto();
             // The trimmed text is sent as typed, not the parsed integer.
-            applyExtractReqDto.setExtractMoney(etCash);
+            applyExtractReqDto.setExtractMoney(cashText);
             applyExtractReqDto.setAccount(account);
             applyExtractReqDto.setAccountName(name);
             applyExtractReqDto.setAccountType("1");

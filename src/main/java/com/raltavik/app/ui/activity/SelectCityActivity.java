@@ -291,14 +291,14 @@ public class SelectCityActivity extends BaseActivity implements StickyHeadAdpter
             }
             list.add(0, newCity);
             preferencesHelper.setValue("HISTORY_JSON", new Gson().toJson(list));
-            getData(list);
+            showHistoryCity(list);
         }
     }
 
     /**
      * 放入历史城市数据
      */
-    private void getData(List<CityBean> list) {
+    private void showHistoryCity(List<CityBean> list) {
         // Entry i goes to slot i. Only the names are written; slot visibility is left as it is.
         for (int i = 0; i < list.size(); i++) {
             tvList.get(i).setText(list.get(i).getName());

@@ -394,8 +394,7 @@ public class MenuActivity extends BaseActivity {
 					super.onSuccess(o);
 					// The response arrives as an untyped Object. It is turned back into JSON with
 					// Gson so org.json can test for keys.
-					String sjson=new Gson().toJson(o);
-					JSONObject jsonObject=new JSONObject(sjson);
+					JSONObject jsonObject=new JSONObject(new Gson().toJson(o));
 					if (jsonObject!=null && jsonObject.has("takeNotesIsReadCount")){
 						// A count above 0 flags unread calls and puts a dot on the me tab.
 						int num = StringUtils.stringToInt(jsonObject.getString("takeNotesIsReadCount"));

@@ -135,8 +135,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         super.onSuccess(o);
                         // The response object is serialized back to JSON so that "userList" can be
                         // read from it.
-                        String sjson = new Gson().toJson(o);
-                        JSONObject json = new JSONObject(sjson);
+                        JSONObject json = new JSONObject(new Gson().toJson(o));
                         if (json.has("userList")) {
                             List<UserListBean> userList = JsonUtils.getListFromJSON(UserListBean.class, json.getJSONArray("userList").toString());
                             if (refresh){

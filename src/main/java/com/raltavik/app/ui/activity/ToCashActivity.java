@@ -88,8 +88,7 @@ public class ToCashActivity extends BaseActivity {
                         super.onSuccess(o);
                         // The response arrives untyped, so it is re-serialized through Gson to
                         // read the accounts array by key.
-                        String sjson = new Gson().toJson(o);
-                        JSONObject jsonObject = new JSONObject(sjson);
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(o));
                         // A reply without an accounts key leaves the account row and balance as
                         // they were.
                         if (jsonObject.has("accounts")) {

@@ -121,7 +121,7 @@ public class MatchingActivity extends BaseActivity {
      */
     private final int TOTAL_FREE_SECOND = 120;
 
-    private boolean matchComming;
+    private boolean matchComing;
     private boolean voicePause;
 
     /**
@@ -142,7 +142,7 @@ public class MatchingActivity extends BaseActivity {
      * Ends the call, drops every pending call message, quits the handler thread and finishes. Once
      * the thread has quit, later messages are not delivered.
      */
-    protected final int MSG_CALL_RLEASE_HANDLER = 5;
+    protected final int MSG_CALL_RELEASE_HANDLER = 5;
     protected final int MSG_CALL_SWITCH_CAMERA = 6;
 
     private boolean isComingCall;
@@ -228,8 +228,8 @@ public class MatchingActivity extends BaseActivity {
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                    Toast.makeText(MatchingActivity.this, st2, Toast.LENGTH_SHORT).show();
+                                    String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                    Toast.makeText(MatchingActivity.this, notConnectedText, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -243,8 +243,8 @@ public class MatchingActivity extends BaseActivity {
                                 if (!NetUtils.hasDataConnection(MatchingActivity.this)) {
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                            Toast.makeText(MatchingActivity.this, st2, Toast.LENGTH_SHORT).show();
+                                            String notConnectedText = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                            Toast.makeText(MatchingActivity.this, notConnectedText, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // Sends the no-network case into the catch below, which
@@ -284,7 +284,7 @@ public class MatchingActivity extends BaseActivity {
                         }
                         break;
 
-                    case MSG_CALL_RLEASE_HANDLER: {
+                    case MSG_CALL_RELEASE_HANDLER: {
                         try {
                             EMClient.getInstance().callManager().endCall();
                         } catch (Exception e) {
@@ -348,13 +348,13 @@ public class MatchingActivity extends BaseActivity {
         //注册视频或者语音的监听
         addCallStateListener();
         // Defaults to matching when the extra is absent.
-        matchComming = getIntent().getBooleanExtra("match", true);
+        matchComing = getIntent().getBooleanExtra("match", true);
         initMatchDatas();
 
         audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         closeSpeakerOn();
 
-        if (matchComming) {
+        if (matchComing) {
             handler.sendEmptyMessage(MSG_MATCH_TIMES);
         } else {
             isComingCall = true;
@@ -425,7 +425,7 @@ public class MatchingActivity extends BaseActivity {
             soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             outgoing = soundPool.load(this, R.raw.em_outgoing, 1);
             strPhoneStatus = getResources().getString(R.string.Are_connected_to_each_other);
-            callsendService();
+            callSendService();
         }
     }
 
@@ -457,7 +457,7 @@ public class MatchingActivity extends BaseActivity {
     /**
      * Registers a call with the server. callType "1" is sent during free time and "2" after it.
      */
-    private void callsendService() {
+    private void callSendService() {
         CallReqDto callReqDto = new CallReqDto();
         callReqDto.setRespondGuid(userInfo.getGuid());
         callReqDto.setRespondType("1");
@@ -519,20 +519,19 @@ public class MatchingActivity extends BaseActivity {
             // 最大音量
             float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             // 当前音量
-            float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            float volumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // 计算音量
-            float volumnRatio = volumnCurrent / audioMaxVolume;
+            float volumeRatio = volumeCurrent / audioMaxVolume;
 
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(false);
-            int id = soundPool.play(outgoing // 声音资源
+            return soundPool.play(outgoing // 声音资源
                     , 0.3f // 左声道
                     , 0.3f // 右声道
                     , 1 // 优先级，0最低
                     , -1// 循环次数，0无不循环，-1无永远循环
                     , 1 // 回放速度 ，该值在0.5-2.0之间 1为正常速度
             );
-            return id;
         } catch (Exception e) {
             return -1;
         }
@@ -560,9 +559,9 @@ public class MatchingActivity extends BaseActivity {
                     case CONNECTED: // 双方已经建立连接
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                String st3 = getResources().getString(R.string.have_connected_with);
+                                String connectedText = getResources().getString(R.string.have_connected_with);
                                 if (tvTime != null)
-                                    tvTime.setText(st3);
+                                    tvTime.setText(connectedText);
                             }
                         });
                         break;
@@ -634,7 +633,7 @@ public class MatchingActivity extends BaseActivity {
                                                     try {
                                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                                         voiceStatus = EMCallStateChangeListener.CallState.VOICE_PAUSE;
-                                                        hungUpToserver();
+                                                        hungUpToServer();
                                                         freeTime = false;
                                                         callConfirmDialog = new CallConfirmDialog(MatchingActivity.this, userInfo.getcId()) {
 
@@ -643,7 +642,7 @@ public class MatchingActivity extends BaseActivity {
                                                                 // Only gender "1" can continue. freeTime is already
                                                                 // false, so the request goes out with callType "2".
                                                                 if ("1".equals(UserInfo.getInstance().getGender()))
-                                                                    callsendService();
+                                                                    callSendService();
                                                             }
 
                                                             @Override
@@ -672,17 +671,17 @@ public class MatchingActivity extends BaseActivity {
                                                         if (total - (min * price) <= 0) {
                                                             hangUpPhone();
                                                             // The screen stays until a button of the notice is tapped.
-                                                            handler.removeMessages(MSG_CALL_RLEASE_HANDLER);
+                                                            handler.removeMessages(MSG_CALL_RELEASE_HANDLER);
                                                             new AlertCommonDialog(MatchingActivity.this, "你的余额已不足通话，请充值!", "确定", "取消") {
                                                                 @Override
                                                                 public void onPositiveClick() {
                                                                     startActivity(new Intent(MatchingActivity.this, RechargeActivity.class));
-                                                                    handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                                                                    handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                                                                 }
 
                                                                 @Override
                                                                 public void onNegativeClick() {
-                                                                    handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+                                                                    handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
                                                                 }
                                                             }.show();
                                                         }
@@ -728,7 +727,7 @@ public class MatchingActivity extends BaseActivity {
                                 if (voiceStatus != CallState.VOICE_PAUSE) {
                                     voiceStatus = CallState.VOICE_PAUSE;
                                     DebugLog.toast("VOICE_PAUSE");
-                                    hungUpToserver();
+                                    hungUpToServer();
                                     try {
                                         EMClient.getInstance().callManager().pauseVoiceTransfer();
                                     } catch (HyphenateException e) {
@@ -824,7 +823,7 @@ public class MatchingActivity extends BaseActivity {
      * Reports the rounded-up minutes for the current call id. A returned balance replaces the
      * cached one used by the per-minute check.
      */
-    public void hungUpToserver() {
+    public void hungUpToServer() {
         int min = getTotalMinutes();
 
         CallBackReqDto callBackReqDto = new CallBackReqDto();
@@ -987,7 +986,7 @@ public class MatchingActivity extends BaseActivity {
         // The listener goes first, so the DISCONNECTED caused by this hang-up neither re-enters
         // hangUpPhone nor restarts matching.
         EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
-        hungUpToserver();
+        hungUpToServer();
         hungUpHX();
     }
 
@@ -999,7 +998,7 @@ public class MatchingActivity extends BaseActivity {
         chronometerMatch.stop();
         endCallTriggerByMe = true;
         handler.sendEmptyMessage(MSG_CALL_END);
-        handler.sendEmptyMessageDelayed(MSG_CALL_RLEASE_HANDLER, 500);
+        handler.sendEmptyMessageDelayed(MSG_CALL_RELEASE_HANDLER, 500);
     }
 
     @Override
@@ -1080,7 +1079,7 @@ public class MatchingActivity extends BaseActivity {
     }
 
     void releaseHandler() {
-        handler.sendEmptyMessage(MSG_CALL_RLEASE_HANDLER);
+        handler.sendEmptyMessage(MSG_CALL_RELEASE_HANDLER);
     }
 
     protected void openSpeakerOn() {
